@@ -1,0 +1,7 @@
+package com.beltebex.two.entity.book;
+
+/**
+ * Function:打开评论列表
+ */
+public class EventBusCommentListClick {
+}

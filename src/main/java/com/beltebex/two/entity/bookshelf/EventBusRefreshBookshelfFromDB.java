@@ -1,0 +1,7 @@
+package com.beltebex.two.entity.bookshelf;
+
+/**
+ * Function:重新加载本地书架
+ */
+public class EventBusRefreshBookshelfFromDB {
+}

@@ -1,0 +1,61 @@
+package com.beltebex.two.view.content;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentTransaction;
+
+import com.beltebex.two.constants.Constants;
+import com.mopub.nativeads.MoPubStreamAdPlacer;
+
+import java.util.ArrayList;
+
+class ContentViewPagerAdAdapter extends FragmentStatePagerAdapter {
+
+    private ArrayList<Fragment> fragments = new ArrayList<>();
+    private FragmentManager fragmentManager;
+    private MoPubStreamAdPlacer mStreamAdPlacer;
+
+    ContentViewPagerAdAdapter(FragmentManager fragmentManager, ArrayList<String> imagePath, MoPubStreamAdPlacer streamAdPlacer) {
+        super(fragmentManager);
+        this.fragmentManager = fragmentManager;
+        this.mStreamAdPlacer = streamAdPlacer;
+        updateData(imagePath, false, false);
+    }
+
+    void updateData(ArrayList<String> imagePaths, boolean hasPre, boolean hasNext) {
+        if (fragments.size() > 0) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            for (Fragment f : fragments) {
+                fragmentTransaction.remove(f);
+            }
+            fragmentTransaction.commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
+            fragments.clear();
+            notifyDataSetChanged();
+        }
+        for (int i = 0; i < imagePaths.size(); i++) {
+            fragments.add(ContentImageFragment.newInstance(imagePaths.get(i), Constants.NO_STATUS));
+        }
+        mStreamAdPlacer.setItemCount(fragments.size());
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        mStreamAdPlacer.placeAdsInRange(position - 5, position + 5);
+        return mStreamAdPlacer.isAd(position) ?
+                AdFragment.newInstance(position) :
+                fragments.get(mStreamAdPlacer.getOriginalPosition(position));
+    }
+
+    @Override
+    public int getCount() {
+        return mStreamAdPlacer.getAdjustedCount(fragments.size());
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+}

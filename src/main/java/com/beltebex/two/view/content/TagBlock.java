@@ -1,0 +1,4 @@
+package com.beltebex.two.view.content;
+
+public class TagBlock {
+}

@@ -1,0 +1,35 @@
+package com.galtalin.base.ads.internal.request;
+
+import com.galtalin.base.ads.XmAdSize;
+import com.galtalin.base.ads.internal.AdFormat;
+import com.galtalin.base.ads.internal.utils.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Requested ad format and size. Both are set together by AdRequest2.Builder.withAdSize.
+ */
+public final class AdDetails {
+    public AdFormat format;
+
+    public XmAdSize size;
+
+    /**
+     * Get the ad details as a Json Object
+     * @return the ad details object in json format
+     */
+    public final JSONObject toJson() {
+        JSONObject jsonObject =  new JSONObject();
+        try {
+            jsonObject.put("avType", format != null ?
+                    String.valueOf(this.format.mValue) : "")
+                    .put("avSize", size != null ?
+                    size.toString() : "");
+            return jsonObject;
+        } catch (JSONException e) {
+            Logger.error("AdRequest - AdDetails json formatting error ::", e);
+        }
+        return null;
+    }
+}
