@@ -201,4 +201,7 @@ public class APIConstants {
 
     // 保存服务器域名的key
     public static final String KEY_OF_SERVER_URL = "key_of_server_url";
+
+    // 备用服务器域名的key (unset: SERVER_URL_TA)
+    public static final String KEY_OF_BACKUP_SERVER_URL = "key_of_backup_server_url";
 }

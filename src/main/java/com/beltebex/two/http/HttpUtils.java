@@ -117,11 +117,13 @@ public class HttpUtils {
                     // 1、先对返回数据进行校验
                     if (!responseJSON.startsWith("{")) {
                         if (retryTimes < 1) {
-                            // 1.1、【切换成备用服务器】
-                            CustomSharedPreferences.getInstance().putStringValue(APIConstants.KEY_OF_SERVER_URL, APIConstants.SERVER_URL_TA);
-                            // 1.2、【自动重试一次】
+                            // 1.1、【切换成备用服务器】(a stored backup address stands in for SERVER_URL_TA)
+                            String path = url.substring(ServerInterface.getServerApi("").length());
+                            String backup = CustomSharedPreferences.getInstance().getStringValue(APIConstants.KEY_OF_BACKUP_SERVER_URL);
+                            CustomSharedPreferences.getInstance().putStringValue(APIConstants.KEY_OF_SERVER_URL, backup == null ? APIConstants.SERVER_URL_TA : backup);
+                            // 1.2、【自动重试一次】on the backup server
                             retryTimes += 1;
-                            doPost(url, json, httpResponseListener);
+                            doPost(ServerInterface.getServerApi(path), json, httpResponseListener);
                         } else {
                             // 1.3、【重试后仍然失败】
                             retryTimes = 0;

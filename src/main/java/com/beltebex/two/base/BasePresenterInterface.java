@@ -1,0 +1,7 @@
+package com.beltebex.two.base;
+
+/**
+ * Marker for every presenter contract.
+ */
+public interface BasePresenterInterface {
+}

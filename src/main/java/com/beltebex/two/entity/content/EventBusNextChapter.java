@@ -1,0 +1,7 @@
+package com.beltebex.two.entity.content;
+
+/**
+ * Function:下一章
+ */
+public class EventBusNextChapter {
+}

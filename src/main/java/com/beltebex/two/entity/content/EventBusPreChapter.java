@@ -1,0 +1,7 @@
+package com.beltebex.two.entity.content;
+
+/**
+ * Function:上一章
+ */
+public class EventBusPreChapter {
+}

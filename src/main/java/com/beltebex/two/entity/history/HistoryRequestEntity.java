@@ -1,0 +1,28 @@
+package com.beltebex.two.entity.history;
+
+import com.beltebex.two.entity.base.BaseHttpRequestEntity;
+
+/**
+ * Function:阅读历史列表 (history/show/), one page.
+ */
+public class HistoryRequestEntity extends BaseHttpRequestEntity {
+
+    private int page;
+    private int page_size;
+
+    public int getPage() {
+        return page;
+    }
+
+    public void setPage(int page) {
+        this.page = page;
+    }
+
+    public int getPage_size() {
+        return page_size;
+    }
+
+    public void setPage_size(int page_size) {
+        this.page_size = page_size;
+    }
+}
