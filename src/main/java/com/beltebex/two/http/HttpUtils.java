@@ -118,7 +118,7 @@ public class HttpUtils {
                     if (!responseJSON.startsWith("{")) {
                         if (retryTimes < 1) {
                             // 1.1、【切换成备用服务器】(a stored backup address stands in for SERVER_URL_TA)
-                            String path = url.substring(ServerInterface.getServerApi("").length());
+                            String path = url.substring(url.indexOf('/', url.indexOf("//") + 2) + 1);
                             String backup = CustomSharedPreferences.getInstance().getStringValue(APIConstants.KEY_OF_BACKUP_SERVER_URL);
                             CustomSharedPreferences.getInstance().putStringValue(APIConstants.KEY_OF_SERVER_URL, backup == null ? APIConstants.SERVER_URL_TA : backup);
                             // 1.2、【自动重试一次】on the backup server

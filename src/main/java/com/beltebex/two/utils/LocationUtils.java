@@ -10,9 +10,9 @@ import com.beltebex.two.base.BaseApplication;
 import com.beltebex.two.entity.location.LocationEntity;
 
 /**
- * One shared helper that looks up the device's last known position and reports it, always and
- * always later on the main thread, so that the listener may be set after the request. The
- * position is also stored for the common request fields.
+ * One shared helper that looks up the device's last known position and always reports the result
+ * later, on the main thread, so that the listener may be set after the request. The position is
+ * also stored for the common request fields.
  */
 public class LocationUtils {
 
