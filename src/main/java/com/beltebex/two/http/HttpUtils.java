@@ -117,11 +117,13 @@ public class HttpUtils {
                     // 1、先对返回数据进行校验
                     if (!responseJSON.startsWith("{")) {
                         if (retryTimes < 1) {
-                            // 1.1、【切换成备用服务器】(a stored backup address stands in for SERVER_URL_TA)
+                            // 1.1、【切换成备用服务器】
+                            // The url was built on the old host, so its path is posted again on the backup
+                            // host. A stored backup address, when set, stands in for SERVER_URL_TA.
                             String path = url.substring(url.indexOf('/', url.indexOf("//") + 2) + 1);
                             String backup = CustomSharedPreferences.getInstance().getStringValue(APIConstants.KEY_OF_BACKUP_SERVER_URL);
                             CustomSharedPreferences.getInstance().putStringValue(APIConstants.KEY_OF_SERVER_URL, backup == null ? APIConstants.SERVER_URL_TA : backup);
-                            // 1.2、【自动重试一次】on the backup server
+                            // 1.2、【自动重试一次】
                             retryTimes += 1;
                             doPost(ServerInterface.getServerApi(path), json, httpResponseListener);
                         } else {
