@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
 import com.beltebex.two.R;
 import com.beltebex.two.utils.CustomSharedPreferences;
@@ -73,10 +73,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationCompat.setGroup("group_key_of_notification");
         notificationCompat.setGroupSummary(true);
         // With do-not-disturb on, both hours must be stored as "H:M", because split and
-        // Integer.valueOf need both parts. Sound and vibration are set only when the condition
-        // below holds. For example, with a range of 22:00 to 07:00 and a current time of 12:30, 12
-        // < 22 and 12 > 7, so the defaults apply. Otherwise the notification is shown with no
-        // sound or vibration.
+        // Integer.valueOf need both parts. Sound and vibration are set only outside the range,
+        // both ends included in it. A range such as 09:00 to 17:00 lies within one day; one such as
+        // 22:00 to 07:00 crosses midnight, so 12:30 lies outside it and the defaults apply.
+        // Otherwise the notification is shown with no sound or vibration.
         if ("1".equals(CustomSharedPreferences.getInstance().getStringValue("dnd_open"))) {
             String fromTime = CustomSharedPreferences.getInstance().getStringValue("dnd_start_hour");
             String toTime = CustomSharedPreferences.getInstance().getStringValue("dnd_end_hour");
@@ -84,9 +84,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String[] toTimeArr = toTime.split(":");
             int currentHour = DateUtils.getInstance().getCurrentHour();
             int currentMinute = DateUtils.getInstance().getCurrentMinute();
-            if ((currentHour < Integer.valueOf(fromTimeArr[0]) && currentHour > Integer.valueOf(toTimeArr[0]))
-                    || (currentHour == Integer.valueOf(fromTimeArr[0]) && currentMinute < Integer.valueOf(fromTimeArr[1]))
-                    || (currentHour == Integer.valueOf(toTimeArr[0]) && currentMinute > Integer.valueOf(toTimeArr[1]))) {
+            int now = currentHour * 60 + currentMinute;
+            int from = Integer.valueOf(fromTimeArr[0]) * 60 + Integer.valueOf(fromTimeArr[1]);
+            int to = Integer.valueOf(toTimeArr[0]) * 60 + Integer.valueOf(toTimeArr[1]);
+            if (from <= to ? (now < from || now > to) : (now < from && now > to)) {
                 // 勿扰时间段外的时候
                 if ("1".equals(CustomSharedPreferences.getInstance().getStringValue("notice_voice")) &&
                         "1".equals(CustomSharedPreferences.getInstance().getStringValue("notice_shock"))) {
