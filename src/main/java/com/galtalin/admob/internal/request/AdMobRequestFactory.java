@@ -63,9 +63,9 @@ public class AdMobRequestFactory {
             try {
                 // 1, 2 and 0 are the AdRequest gender codes for male, female and unknown. Any
                 // other value maps to unknown.
-                if (xmAdSettings.getTargetingParams().getString("gender").equals(XmGender.MALE)) {
+                if (xmAdSettings.getTargetingParams().getString("gender").equals(XmGender.MALE.getValue())) {
                     builder.setGender(1);
-                } else if (xmAdSettings.getTargetingParams().getString("gender").equals(XmGender.FEMALE)) {
+                } else if (xmAdSettings.getTargetingParams().getString("gender").equals(XmGender.FEMALE.getValue())) {
                     builder.setGender(2);
                 } else {
                     builder.setGender(0);
@@ -78,13 +78,13 @@ public class AdMobRequestFactory {
         if (xmAdSettings.getTargetingParams().has("dob")) {
             try {
                 String dobstr = xmAdSettings.getTargetingParams().getString("dob");
-                // Expects month-day-year. For example, "07-04-1990" gives year 1990, month index 6
-                // and day 4. Only JSONException is caught here, so a non-numeric part or fewer
-                // than three parts throws out of this method.
+                // Year-month-day, as XmAdSettings.setDateOfBirth writes it. For example, "1990-7-4"
+                // gives year 1990, month index 6 and day 4. Only JSONException is caught here, so a
+                // non-numeric part or fewer than three parts throws out of this method.
                 String[] dobsplit = dobstr.split("-");
-                int month = Integer.parseInt(dobsplit[0]);
-                int date = Integer.parseInt(dobsplit[1]);
-                int year = Integer.parseInt(dobsplit[2]);
+                int year = Integer.parseInt(dobsplit[0]);
+                int month = Integer.parseInt(dobsplit[1]);
+                int date = Integer.parseInt(dobsplit[2]);
                 // GregorianCalendar months are zero-based
                 builder.setBirthday(new GregorianCalendar(year, month - 1, date).getTime());
             } catch (JSONException e) {

@@ -31,7 +31,7 @@ public final class AdViewFactory {
       } else if (baseAd.getAdFormat().equals(AdFormat.INTERSTITIAL)) {
         adViewCore = new InterstitialAdView(context, (XmInterstitial) baseAd);
       } else if (baseAd.getAdFormat().equals(AdFormat.VIDEO)) {
-        adViewCore = new VideoAdController(context, (XmVideoAd) baseAd);
+        adViewCore = new VideoAdManager(context, (XmVideoAd) baseAd);
       } else if (baseAd.getAdFormat().equals(AdFormat.REWARDED_VIDEO)) {
         adViewCore = new RewardedVideoAdController(context, (XmRewardedVideoAd) baseAd);
       }

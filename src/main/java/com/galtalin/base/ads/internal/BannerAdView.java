@@ -78,7 +78,7 @@ public final class BannerAdView extends AdViewBase implements NetworkRequestHand
      */
     public static boolean isValidAdResponse(PublisherDetails publisherDetails) {
         // True only when the details and both ids are non-null.
-        return !(publisherDetails==null || publisherDetails.appId==null || publisherDetails.pubId==null);
+        return !(publisherDetails==null || publisherDetails.appId==null || publisherDetails.publisherId==null);
     }
 
 
@@ -298,7 +298,7 @@ public final class BannerAdView extends AdViewBase implements NetworkRequestHand
     public final void requestAd(int beaconType,String  beaconSubType, Map<String, String> updatedInfo) {
         PublisherDetails details = DeviceIdProvider.getPublisherDetails(context2);
 
-        String pubId = details.pubId;
+        String pubId = details.publisherId;
         String appId = details.appId;
 
         // Sends a beacon event for this banner with the format code and the publisher and app ids.

@@ -2,6 +2,7 @@ package com.galtalin.base.ads.internal;
 
 import android.content.Context;
 
+import com.galtalin.base.ads.internal.network2.DefaultNetworkManager;
 import com.galtalin.base.ads.internal.tracker.RemoteTrackerClient;
 import com.galtalin.base.ads.internal.tracker.TrackerDispatcher;
 import com.galtalin.base.ads.internal.utils.DeviceIdProvider;
@@ -31,7 +32,7 @@ public final class DeviceTrackingTask extends TimerTask {
         Logger.info("device id after 5 sec = " + deviceId);
         // The values are concatenated as they are, so the IDs must already be valid in a query
         // string.
-        String trackUrl = "https://tracking.adserver.example/tracking/api/v1/trck?" +
+        String trackUrl = DefaultNetworkManager.endpoint("https://tracking.adserver.example/", "tracking/api/v1/trck") + "?" +
                 "reqType=6" +
                 "&pubId=" + pubId +
                 "&appId=" + appId +

@@ -62,22 +62,22 @@ public class InterstitialAdView extends AdViewBase implements NetworkRequestHand
      * @return returns if input is valid as boolean
      */
     public static boolean isValidAdResponse(PublisherDetails publisherDetails) {
-        return !(publisherDetails==null || publisherDetails.appId==null || publisherDetails.pubId==null);
+        return !(publisherDetails==null || publisherDetails.appId==null || publisherDetails.publisherId==null);
     }
 
     @Override
     public final void onSuccess(AdResponse adResponse) {
         timer.addSplit("GaltaLin Server Response + Response parse Time (Success)");
         if(adResponse==null) {
-            onInterstitialFailedToLoad2("GaltaLin server responds with no data.",XmErrorCode.SERVER_NO_DATA);
-        }else if( adResponse.adFormat.format != AdFormat.INTERSTITIAL ) {
-            onInterstitialFailedToLoad2("GaltaLin server responds with no data.",XmErrorCode.SERVER_NO_DATA);
+            onAdFailedToLoad("GaltaLin server responds with no data.",XmErrorCode.SERVER_NO_DATA);
+        }else if( adResponse.adFormat.adFormat != AdFormat.INTERSTITIAL ) {
+            onAdFailedToLoad("GaltaLin server responds with no data.",XmErrorCode.SERVER_NO_DATA);
         } else {
             if(adResponse.adFormat!=null && adResponse.adFormat.adSize != null)
                 this.adSize = adResponse.adFormat.adSize;
             List<AdNetwork> adAdNetworkList = adResponse.getSortedNetworks();
             if(adAdNetworkList==null || adAdNetworkList.size()==0){
-                onInterstitialFailedToLoad2("GaltaLin server responds with no data.", XmErrorCode.SERVER_NO_DATA);
+                onAdFailedToLoad("GaltaLin server responds with no data.", XmErrorCode.SERVER_NO_DATA);
             }
             else{
                 TrackerSet trackerSet = adResponse.trackers;
@@ -97,17 +97,17 @@ public class InterstitialAdView extends AdViewBase implements NetworkRequestHand
     public final void onServerFailure(XmErrorCode errorCode) {
         this.loading = false;
         timer.addSplit("GaltaLin Server Response + Response parse Time (Failed)");
-        onInterstitialFailedToLoad2("GaltaLin Server Response Failed - " + errorCode.toString(), errorCode);
+        onAdFailedToLoad("GaltaLin Server Response Failed - " + errorCode.toString(), errorCode);
     }
 
     public final boolean showAd() {
         boolean canShow = false;
-        // Refusals are reported through onInterstitialFailedToLoad2, which also clears ready,
+        // Refusals are reported through onAdFailedToLoad, which also clears ready,
         // loading and showing.
         if (this.showing) {
-            onInterstitialFailedToLoad2("Ad already showing up.Please wait..",XmErrorCode.AD_SHOWING);
+            onAdFailedToLoad("Ad already showing up.Please wait..",XmErrorCode.AD_SHOWING);
         } else if (this.loading) {
-            onInterstitialFailedToLoad2("Ad loading in progress.Please wait..",XmErrorCode.AD_LOADING);
+            onAdFailedToLoad("Ad loading in progress.Please wait..",XmErrorCode.AD_LOADING);
         } else if(this.ready){
             InterstitialAdManager t = this.adapter;
             if (t != null) {
@@ -131,7 +131,7 @@ public class InterstitialAdView extends AdViewBase implements NetworkRequestHand
     }
 
     @Override
-    public final void onInterstitialLoaded2(final String adId) {
+    public final void onAdLoaded(final String adId) {
         timer.addSplit("Third party Interstitial view load time ( ad load success )");
         // After a load, the ad can be shown until it is dismissed or a failure is reported.
         this.ready = true;
@@ -146,7 +146,7 @@ public class InterstitialAdView extends AdViewBase implements NetworkRequestHand
     }
 
     @Override
-    public final void onInterstitialFailedToLoad2(final String adId, final XmErrorCode error) {
+    public final void onAdFailedToLoad(final String adId, final XmErrorCode error) {
         timer.addSplit("Third party Interstitial view load time ( ad failed to load )");
         this.ready = false;
         this.loading = false;
@@ -160,7 +160,7 @@ public class InterstitialAdView extends AdViewBase implements NetworkRequestHand
     }
 
     @Override
-    public final void onInterstitialShown2(final String adId) {
+    public final void onAdShown(final String adId) {
         this.showing = true;
         timer.addSplit("Interstitial ad view show time.");
         // Timings are dumped when the ad shows, which ends the load-to-show measurement.
@@ -174,7 +174,7 @@ public class InterstitialAdView extends AdViewBase implements NetworkRequestHand
     }
 
     @Override
-    public final void onInterstitialClicked2(final String adId) {
+    public final void onAdClicked(final String adId) {
         if (this.interstitialView != null)
             if (this.listener != null)
                 handler.post(new Runnable() {
@@ -183,7 +183,7 @@ public class InterstitialAdView extends AdViewBase implements NetworkRequestHand
     }
 
     @Override
-    public final void onInterstitialLeaveApplication2(final String adId) {
+    public final void onAdLeftApplication(final String adId) {
         if (this.interstitialView != null){
             if (this.listener != null)
                 handler.post(new Runnable() {
@@ -193,7 +193,7 @@ public class InterstitialAdView extends AdViewBase implements NetworkRequestHand
     }
 
     @Override
-    public final void onInterstitialExpiring2(final String adId) {
+    public final void onAdExpiring(final String adId) {
         if (this.interstitialView != null) {
           if (this.listener != null)
               handler.post(new Runnable() {
@@ -203,7 +203,7 @@ public class InterstitialAdView extends AdViewBase implements NetworkRequestHand
     }
 
     @Override
-    public final void onInterstitialDismissed2(final String adId) {
+    public final void onAdDismissed(final String adId) {
         // Dismissal clears all flags, so a new load is needed before the next show.
         this.loading = false;
         this.ready = false;
@@ -218,7 +218,7 @@ public class InterstitialAdView extends AdViewBase implements NetworkRequestHand
     }
 
     @Override
-    public final void onInterstitialResumed(final FrameLayout fl, final String color) {
+    public final void onAdResumed(final FrameLayout fl, final String color) {
         // The watermark is added to the given layout again on every resume. A bad color only logs
         // a warning.
         if (this.interstitialView != null) {

@@ -13,7 +13,7 @@ import com.galtalin.base.ads.XmRewardedVideoAd;
 import com.galtalin.base.ads.XmRewardedVideoAdListener;
 import com.galtalin.base.ads.adsettings.XmAdSettings;
 import com.galtalin.base.ads.internal.request.AdRequest2;
-import com.galtalin.base.ads.internal.request.PublisherDetails;
+import com.galtalin.base.ads.internal.request.AdDetails;
 import com.galtalin.base.ads.internal.response.AdNetwork;
 import com.galtalin.base.ads.internal.response.AdResponse;
 import com.galtalin.base.ads.internal.response.TrackerSet;
@@ -71,7 +71,7 @@ public class RewardedVideoAdController extends AdViewBase implements NetworkRequ
     /**
      * Used to check for a valid ad response from the server.
      */
-    public static boolean isValidResponse(PublisherDetails serverResponse) {
+    public static boolean isValidResponse(AdDetails serverResponse) {
         // True only when the response, its adSize and its adFormat are all non-null.
         return !(serverResponse == null || serverResponse.adSize == null || (serverResponse.adFormat == null));
     }
@@ -140,7 +140,7 @@ public class RewardedVideoAdController extends AdViewBase implements NetworkRequ
      * Listener called when a request completes and the server returns an error
      */
     @Override
-    public final void onError(XmErrorCode error) {
+    public final void onServerFailure(XmErrorCode error) {
         // A server error reaches the publisher as a load failure that carries the same error code.
         loading = false;
         eventLogger.addSplit("AdHub Server Response + Response parse Time (Failed)");
@@ -329,7 +329,7 @@ public class RewardedVideoAdController extends AdViewBase implements NetworkRequ
                     Logger.info("Rewarded Video - overlayAdWithWaterMark" + color);
                     try {
                         WatermarkOverlay watermarkOverlay = new WatermarkOverlay();
-                        watermarkOverlay.apply(context, container, Color.parseColor(color));
+                        watermarkOverlay.addWatermark(context, container, Color.parseColor(color));
                     } catch (Exception e) {
                         Logger.warning("Rewarded Video - overlayAdWithWaterMark exception :: " + e.getMessage());
                     }

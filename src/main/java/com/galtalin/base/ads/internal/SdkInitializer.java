@@ -10,21 +10,41 @@ import com.galtalin.base.ads.internal.network.InitListener;
 import com.galtalin.base.ads.internal.network.AdNetworkList;
 import com.galtalin.base.ads.internal.network.ServerResponse;
 import com.galtalin.base.ads.internal.network.StbInfo;
+import com.galtalin.base.ads.internal.network.StringPair;
+import com.galtalin.base.ads.internal.network2.DefaultNetworkManager;
 import com.galtalin.base.ads.internal.response.AdNetwork;
 import com.galtalin.base.ads.internal.response.NetworkParam;
 import com.galtalin.base.ads.internal.utils.AdvertisingInfo;
+import com.galtalin.base.ads.internal.utils.DeviceIdProvider;
 import com.galtalin.base.ads.internal.utils.Logger;
 import com.galtalin.base.ads.internal.utils.TracebackTag;
 import com.galtalin.base.ads.XmErrorCode;
 
 import java.util.Iterator;
 import java.util.List;
+import java.util.Timer;
 
 /**
  * Holds the init callback. On a successful init response it starts the traceback library on a
  * background thread and walks the parameter list of each network.
  */
 public final class SdkInitializer {
+
+    /**
+     * Starts the SDK: stores the publisher and app ids that ad requests carry, fetches the init
+     * configuration, and five seconds later reports the device once.
+     */
+    public static void start(Context context, String appId, String pubId) {
+        DeviceIdProvider.prefs(context).edit().putString(DeviceIdProvider.KEY_APP_ID, appId)
+                .putString(DeviceIdProvider.KEY_PUB_ID, pubId).apply();
+        SdkInitializer sdk = new SdkInitializer();
+        sdk.context = context;
+        StringPair.Builder ids = new StringPair.Builder();
+        ids.first = appId;
+        ids.second = pubId;
+        new DefaultNetworkManager().fetchAds(new StringPair(ids, (byte) 0), sdk.initCallback);
+        new Timer(true).schedule(new DeviceTrackingTask(sdk, context, pubId, appId), 5000);
+    }
 
     /**
      * This must be set before initCallback fires. It is read on a background thread, and traceback

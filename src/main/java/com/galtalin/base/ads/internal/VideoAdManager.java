@@ -12,7 +12,7 @@ import com.galtalin.base.ads.XmVideoAd;
 import com.galtalin.base.ads.XmVideoAdListener;
 import com.galtalin.base.ads.adsettings.XmAdSettings;
 import com.galtalin.base.ads.internal.request.AdRequest2;
-import com.galtalin.base.ads.internal.request.PublisherDetails;
+import com.galtalin.base.ads.internal.request.AdDetails;
 import com.galtalin.base.ads.internal.response.AdNetwork;
 import com.galtalin.base.ads.internal.response.AdResponse;
 import com.galtalin.base.ads.internal.response.TrackerSet;
@@ -72,7 +72,7 @@ public class VideoAdManager extends AdViewBase implements NetworkRequestHandler.
     /**
      * Used to check for a valid ad response from the server.
      */
-    public static boolean isValidResponse(PublisherDetails serverResponse) {
+    public static boolean isValidResponse(AdDetails serverResponse) {
         // True only when the response, its adSize and its adFormat are all non-null.
         return !(serverResponse == null || serverResponse.adSize == null || (serverResponse.adFormat == null));
     }
@@ -142,7 +142,7 @@ public class VideoAdManager extends AdViewBase implements NetworkRequestHandler.
      * Listener called when a request completes and the server returns an error
      */
     @Override
-    public final void onError(XmErrorCode error) {
+    public final void onServerFailure(XmErrorCode error) {
         // A server error reaches the publisher as a load failure carrying the same error code.
         adLoading = false;
         eventLogger.addSplit("AdHub Server Response + Response parse Time (Failed)");
@@ -323,7 +323,7 @@ public class VideoAdManager extends AdViewBase implements NetworkRequestHandler.
                     Logger.info("Video - overlayAdWithWaterMark" + color);
                     try {
                         WatermarkOverlay watermarkOverlay = new WatermarkOverlay();
-                        watermarkOverlay.apply(context, container, Color.parseColor(color));
+                        watermarkOverlay.addWatermark(context, container, Color.parseColor(color));
                     } catch (Exception e) {
                         Logger.warning("Video - overlayAdWithWaterMark exception :: " + e.getMessage());
                     }

@@ -106,6 +106,7 @@ public class CustomEventRewardedVideoFacebook extends CustomEventRewardedVideo i
     @Override
     public void onLoggingImpression(Ad ad) {
         Log.d(TAG, "Rewarded video ad log impression from Facebook");
+        listener.onRwdVideoAdOpened(TAG);
     }
 
     @Override

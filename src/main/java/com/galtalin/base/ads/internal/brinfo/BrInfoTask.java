@@ -3,6 +3,7 @@ package com.galtalin.base.ads.internal.brinfo;
 import android.os.AsyncTask;
 import android.support.annotation.NonNull;
 
+import com.galtalin.base.ads.internal.network2.DefaultNetworkManager;
 import com.galtalin.base.ads.internal.utils.Logger;
 
 import java.io.BufferedReader;
@@ -22,7 +23,7 @@ public final class BrInfoTask extends AsyncTask {
 
     private BrInfoRequest request;
 
-    private String url = "http://test-tracking.acme.example:8080/tracking/api/v1/review";
+    private String url = DefaultNetworkManager.endpoint("http://test-tracking.acme.example:8080/", "tracking/api/v1/review");
     private boolean running;
 
     public BrInfoTask(BrInfoRequest request) {

@@ -3,6 +3,7 @@ package com.galtalin.base.ads.internal.network;
 import android.os.AsyncTask;
 
 import com.galtalin.base.ads.XmErrorCode;
+import com.galtalin.base.ads.internal.network2.DefaultNetworkManager;
 import com.galtalin.base.ads.internal.utils.Logger;
 
 import java.io.BufferedReader;
@@ -52,7 +53,7 @@ public final class InitTask extends AsyncTask {
         try {
             // File.separator is "/" on Android, giving ".../init/?appId=...&pubId=...". Values are
             // not URL-encoded, so they must not need escaping.
-            String urlString = "https://delivery.acme.example/mediation/api/v2/mediate/init" +
+            String urlString = DefaultNetworkManager.endpoint("https://delivery.acme.example/", "mediation/api/v2/mediate/init") +
                     (File.separator + "?appId=" + request.first + "&pubId=" + request.second);
 
             httpURLConnection = (HttpURLConnection) new URL(urlString).openConnection();

@@ -30,8 +30,21 @@ import org.json.JSONException;
  * their listeners are never called.
  */
 public final class DefaultNetworkManager implements NetworkManager {
+    /**
+     * Base url of the SDK's server, such as "http://127.0.0.1:8080/". Each endpoint is this base
+     * plus its path. Null (the default) keeps each endpoint's own host.
+     */
+    public static String serverBase;
+
     boolean running;
     private RequestTask requestTask;
+
+    /**
+     * The url of one server endpoint: serverBase + path when a base is set, else host + path.
+     */
+    public static String endpoint(String host, String path) {
+        return (serverBase != null ? serverBase : host) + path;
+    }
 
     @Override
     public final void requestAd(AdRequest2 adRequest2, NetworkRequestHandler.ResponseListener responseListener) {
@@ -93,13 +106,13 @@ public final class DefaultNetworkManager implements NetworkManager {
             if (loadResult != null && loadResult.status == 200) {
                 this.listener.onSuccess(loadResult.response);
             } else {
-                this.listener.onError(XmErrorCode.SERVER_NO_DATA);
+                this.listener.onServerFailure(XmErrorCode.SERVER_NO_DATA);
             }
 
         }
 
         public RequestTask(AdRequest2 adRequest, NetworkRequestHandler.ResponseListener responseListener) {
-            this.url = "https://delivery.examplemedia.example/api/v2/networks";
+            this.url = endpoint("https://delivery.examplemedia.example/", "api/v2/networks");
             this.request = adRequest;
             this.listener = responseListener;
         }

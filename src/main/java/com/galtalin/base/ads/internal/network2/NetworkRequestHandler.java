@@ -7,31 +7,31 @@ import com.galtalin.base.ads.internal.request.AdRequest2;
 import com.galtalin.base.ads.internal.response.AdResponse;
 
 public final class NetworkRequestHandler {
-    public NetworkManager manager;
+    public NetworkManager networkManager;
 
     public NetworkRequestHandler(NetworkManager manager) {
-        this.manager = manager;
+        this.networkManager = manager;
     }
 
     /**
      * Forwards the call unchanged. The manager must be non-null here, unlike in cancel.
      */
     public final void requestAd(AdRequest2 request, @NonNull NetworkRequestHandler.ResponseListener listener) {
-        this.manager.requestAd(request, listener);
+        this.networkManager.requestAd(request, listener);
     }
 
     /**
      * Null-checked because manager is a public field that callers can reassign.
      */
     public final void cancel() {
-        if (this.manager != null) {
-            this.manager.cancel();
+        if (this.networkManager != null) {
+            this.networkManager.cancel();
         }
 
     }
 
     public interface ResponseListener {
         void onSuccess(AdResponse response);
-        void onError(XmErrorCode errorCode);
+        void onServerFailure(XmErrorCode errorCode);
     }
 }

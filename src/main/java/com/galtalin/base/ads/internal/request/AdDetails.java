@@ -11,9 +11,9 @@ import org.json.JSONObject;
  * Requested ad format and size. Both are set together by AdRequest2.Builder.withAdSize.
  */
 public final class AdDetails {
-    public AdFormat format;
+    public AdFormat adFormat;
 
-    public XmAdSize size;
+    public XmAdSize adSize;
 
     /**
      * Get the ad details as a Json Object
@@ -22,10 +22,10 @@ public final class AdDetails {
     public final JSONObject toJson() {
         JSONObject jsonObject =  new JSONObject();
         try {
-            jsonObject.put("avType", format != null ?
-                    String.valueOf(this.format.mValue) : "")
-                    .put("avSize", size != null ?
-                    size.toString() : "");
+            jsonObject.put("avType", adFormat != null ?
+                    String.valueOf(this.adFormat.mValue) : "")
+                    .put("avSize", adSize != null ?
+                    adSize.toString() : "");
             return jsonObject;
         } catch (JSONException e) {
             Logger.error("AdRequest - AdDetails json formatting error ::", e);

@@ -125,8 +125,8 @@ public final class AdRequest2 {
         }
 
         public final Builder withAdSize(AdFormat format, XmAdSize size) {
-            this.adDetails.format = format;
-            this.adDetails.size = size;
+            this.adDetails.adFormat = format;
+            this.adDetails.adSize = size;
             return this;
         }
 

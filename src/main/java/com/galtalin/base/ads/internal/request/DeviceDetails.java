@@ -72,6 +72,7 @@ public final class DeviceDetails {
         // Height comes first. For example, a 1080-wide, 1920-tall portrait display gives
         // "1920x1080".
         this.screenDimension = point.y + "x" + point.x;
+        this.scaleFactor = String.valueOf(context.getResources().getDisplayMetrics().density);
 
         TimeZone tz = TimeZone.getDefault();
         // Short standard-time name plus zone ID, for example "PST America/Los_Angeles", even while

@@ -76,8 +76,8 @@ public final class AdResponseParser {
                 }
                 XmAdSize adRequestSize = new XmAdSize(width, height);
                 AdDetails adDetails = new AdDetails();
-                adDetails.format = adFormat;
-                adDetails.size = adRequestSize;
+                adDetails.adFormat = adFormat;
+                adDetails.adSize = adRequestSize;
                 adResponse.adFormat = adDetails;
                 List<AdNetwork> xmNetworks = new ArrayList<>();
                 try {

@@ -139,6 +139,7 @@ public class RewardedVideoAdapter implements CustomEventRewardedVideo.CustomEven
 
             Logger.debug(errorMessage);
             onRwdVideoAdFailedToLoad(errorMessage, XmErrorCode.NETWORK_NO_FILL);
+            return;
         }
 
         // Attempt to load the video.
@@ -193,7 +194,7 @@ public class RewardedVideoAdapter implements CustomEventRewardedVideo.CustomEven
         List<NetworkParam> params = adNetwork.userInfo.params;
         Map<String, String> mapParams = new HashMap<>();
         for(int z = 0; z < params.size(); z++){
-            mapParams.put(params.get(z).key,params.get(z).value);
+            mapParams.put(params.get(z).param,params.get(z).value);
         }
 
         return mapParams;

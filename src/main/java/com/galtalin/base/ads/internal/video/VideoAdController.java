@@ -261,6 +261,7 @@ public class VideoAdController implements ActivityResumeListener, CustomEventVid
                     String logThis = "Couldn't locate or instantiate custom event: " + className + ".";
                     Logger.log(logThis);
                     onVideoAdFailedToLoad(logThis, XmErrorCode.NETWORK_NO_FILL);
+                    return;
                 }
                 // Once invalidate() has run, no adapter is loaded.
                 if (!destroyed && (customEvent != null)) {
@@ -295,7 +296,7 @@ public class VideoAdController implements ActivityResumeListener, CustomEventVid
      * If a param name repeats, the later value wins. No params give an empty map.
      */
     private static Map<String, String> buildNetworkParams(AdNetwork adNetwork) {
-        List<NetworkParam> network_params = adNetwork.configuration.params;
+        List<NetworkParam> network_params = adNetwork.userInfo.params;
         Map<String, String> networkParams = new HashMap<>();
         for (int i = 0; i < network_params.size(); i++) {
             networkParams.put(network_params.get(i).param, network_params.get(i).value);
@@ -322,7 +323,7 @@ public class VideoAdController implements ActivityResumeListener, CustomEventVid
      * networkId is the tag of the most recently attempted network, null before the first attempt.
      */
     @Override
-    public final void onResume(FrameLayout frameLayout) {
+    public final void onActivityResumed(FrameLayout frameLayout) {
         Logger.log("Video Adapter - onActivityResumed");
         if (listener != null) {
             listener.onAdResumed(frameLayout, this.networkId);
