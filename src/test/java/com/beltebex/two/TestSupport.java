@@ -1,0 +1,47 @@
+package com.beltebex.two;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.beltebex.two.http.APIConstants;
+import com.beltebex.two.utils.CustomSharedPreferences;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** Shared by the tests: the replacement server as the app's server, and waiting for the app's work. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Starts the replacement server on a free port and points the app's server settings at it. */
+    public static StubServer startServer() {
+        StubServer server = StubServer.start(0);
+        CustomSharedPreferences prefs = CustomSharedPreferences.getInstance();
+        prefs.putStringValue(APIConstants.KEY_OF_SERVER_URL, server.baseUrl());
+        prefs.putStringValue(APIConstants.KEY_OF_BACKUP_SERVER_URL, server.baseUrl());
+        return server;
+    }
+
+    /** Runs the main looper until condition holds (HTTP answers arrive on other threads); fails after 10 s. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
