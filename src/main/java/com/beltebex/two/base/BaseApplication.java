@@ -2,6 +2,7 @@ package com.beltebex.two.base;
 
 import android.app.Application;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.liulishuo.filedownloader.FileDownloader;
 
 /**
@@ -22,5 +23,6 @@ public class BaseApplication extends Application {
         instance = this;
         // 库的初始化
         FileDownloader.setup(this);
+        Fresco.initialize(this);
     }
 }

@@ -13,7 +13,6 @@ import com.beltebex.two.entity.login.SyncHistoryRequestEntity;
 import com.beltebex.two.http.HttpUtils;
 import com.beltebex.two.http.ServerInterface;
 import com.beltebex.two.listeners.HttpResponseListener;
-import com.beltebex.two.utils.CustomSharedPreferences;
 import com.google.gson.Gson;
 
 /**
@@ -161,7 +160,7 @@ public class LoginActivityTaskPresenter implements LoginActivityTaskContract.Pre
     @Override
     public void FCMRefreshToken(String oldToken, String token) {
         HttpUtils.getInstance().doPost(ServerInterface.getServerApi("fcm_token/refresh/"),
-                getFCMRefreshToken(token),
+                getFCMRefreshToken(oldToken, token),
                 new HttpResponseListener() {
                     @Override
                     public void onResponse(String response) {
@@ -225,12 +224,9 @@ public class LoginActivityTaskPresenter implements LoginActivityTaskContract.Pre
         fcmCreateRequestEntity.setClient(Build.MODEL);
         return new Gson().toJson(fcmCreateRequestEntity);
     }
-    private String getFCMRefreshToken(String token){
+    private String getFCMRefreshToken(String oldToken, String token){
         FCMRefreshRequestEntity fcmCreateRequestEntity = new FCMRefreshRequestEntity();
-        // The old token is read from preferences under "key_of_firebase_token". That stored value
-        // must still hold the previous token when this runs. If it is overwritten first, the new
-        // token is sent in both fields.
-        fcmCreateRequestEntity.setOld_token(CustomSharedPreferences.getInstance().getStringValue("key_of_firebase_token"));
+        fcmCreateRequestEntity.setOld_token(oldToken);
         fcmCreateRequestEntity.setFcm_token(token);
         fcmCreateRequestEntity.setClient(Build.MODEL);
         return new Gson().toJson(fcmCreateRequestEntity);

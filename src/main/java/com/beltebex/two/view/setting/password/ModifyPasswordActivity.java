@@ -92,6 +92,7 @@ public class ModifyPasswordActivity extends BaseActivity implements ModifyPasswo
                             if ("success".equals(responseEntity.getError_code())) {
                                 ToastUtils.getInstance().showShortMessage(responseEntity.getError_msg());
                                 CustomSharedPreferences.getInstance().putStringValue("key_token", responseEntity.getToken());
+                                CustomSharedPreferences.getInstance().putStringValue("md_p", MD5Utils.Md5Encryption(password.getText().toString()));
 
                                 finish();
                             } else {
