@@ -52,7 +52,7 @@ public abstract class ActivityTracker {
         for (int i = 0; i < source.length; i += 2) {
             pair[0] = source[i];
             pair[1] = source[i + 1];
-            PairCipher.decrypt(pair, keyA, keyD, keyB, keyC);
+            TeaCipher.decrypt(pair, keyA, keyD, keyB, keyC);
             decoded[i] = pair[0];
             decoded[i + 1] = pair[1];
         }
@@ -141,7 +141,7 @@ public abstract class ActivityTracker {
 
                 synchronized (this) {
                     if ((activeActivities.size() == 1) && !changingConfigurations) {
-                        BroadcastHub.getInstance(activity.getApplicationContext()).send(new Intent(LocalEventConsts.EVENT_APP_TO_FOREGROUND));
+                        BroadcastHub.getInstance(activity.getApplicationContext()).sendBroadcast(new Intent(LocalEventConsts.EVENT_APP_TO_FOREGROUND));
                         LogUtils.LogDebug(decodeString("", '\u039e', 1213334837, "", "").intern(), decodeString("", '\u02f0', 1102810261, "", "").intern());
                     } else {
                         LogUtils.LogDebug(decodeString("", '\u039e', 1213334837, "", "").intern(), decodeString("", '\u07f8', 0, "", "").intern());
@@ -169,7 +169,7 @@ public abstract class ActivityTracker {
 
             if (remainingActivities >= 0) {
                 if ((remainingActivities == 0) && !changingConfigurations) {
-                    BroadcastHub.getInstance(activity.getApplicationContext()).send(new Intent(LocalEventConsts.EVENT_APP_TO_BACKGROUND));
+                    BroadcastHub.getInstance(activity.getApplicationContext()).sendBroadcast(new Intent(LocalEventConsts.EVENT_APP_TO_BACKGROUND));
                     AdManager.getInstance().onAppToBackground();
                     LogUtils.LogDebug(decodeString("", '\u039e', 1213334837, "", "").intern(), decodeString("", '\ub1b2', 1137048082, "", "").intern());
                 } else {
@@ -199,8 +199,8 @@ public abstract class ActivityTracker {
                 Intent intent = new Intent(event)
                         .putExtra(LocalEventConsts.EVENT_KEY_USER_INFO, (new JSONObject()).put(LocalEventConsts.EVENT_KEY_ACTIVITY, activity.getClass().getName()).toString())
                         .putExtra((LocalEventConsts.EVENT_KEY_OBJECT_UUID + ""), AdUtils.objectUuid(activity, event));
-                if (param != null) intent.putExtra((LocalEventConsts.EVENT_KEY_OBJECT_UUID + ""), AdUtils.objectUuid(param, event));
-                BroadcastHub.getInstance(activity.getApplicationContext()).send(intent);
+                if (param != null) intent.putExtra((LocalEventConsts.EVENT_KEY_OBJECT_UUID + 1), AdUtils.objectUuid(param, event));
+                BroadcastHub.getInstance(activity.getApplicationContext()).sendBroadcast(intent);
             } catch (JSONException e) {
                 LogUtils.LogError(decodeString("", '\u039e', 1213334837, "", "").intern(), decodeString("", '\0', 1925785936, "", "").intern() + e.getLocalizedMessage());
             }

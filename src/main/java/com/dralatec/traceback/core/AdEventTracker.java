@@ -177,10 +177,10 @@ public final class AdEventTracker {
                 JSONObject keevaData = AdUtils.toRecord(message);
                 keevaData.remove(LocalEventConsts.EVENT_KEY_TIMESTAMP);
 
-                Long timestamp = Long.valueOf(keevaData.optLong(LocalEventConsts.EVENT_KEY_TIMESTAMP, System.currentTimeMillis()) + weekMillis);
+                Long timestamp = Long.valueOf(message.optLong(LocalEventConsts.EVENT_KEY_TIMESTAMP, System.currentTimeMillis()) + weekMillis);
                 try {
                     keevaData.put(decryptString('\0', 554, 9).intern(), timestamp);
-                    keevaData.put(decryptString('\u9d98', 563, 3).intern(), keevaData.optLong(LocalEventConsts.EVENT_KEY_TIMESTAMP, System.currentTimeMillis()));
+                    keevaData.put(decryptString('\u9d98', 563, 3).intern(), message.optLong(LocalEventConsts.EVENT_KEY_TIMESTAMP, System.currentTimeMillis()));
                 }
                 catch (JSONException e) {
                     LogUtils.LogError(decryptString('\0', 0, 15).intern(), decryptString('\ub958', 566, 38).intern() + e.getLocalizedMessage());

@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 public interface AdListener2 {
 
-	public void onResponse(JSONObject json);
+	public void onSuccess(JSONObject json);
 
-    public void onResponse(HttpResult result);
+    public void onFailure(HttpResult result);
 }

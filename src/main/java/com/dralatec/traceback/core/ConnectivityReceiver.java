@@ -123,7 +123,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
 
     private static boolean checkServerReachable() {
         try {
-            if(isUrlReachable(Config.getInstance().serverUrl + decode('\u14f9', 262, 5).intern())) {
+            if(isUrlReachable(Config.getInstance().host + decode('\u14f9', 262, 5).intern())) {
                 return true;
             } else {
                 LogUtils.LogError(TAG, decode('(', 267, 66).intern());
