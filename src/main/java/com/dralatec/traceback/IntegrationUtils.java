@@ -168,8 +168,8 @@ public final class IntegrationUtils {
 
     /**
      * Watches the activities for the views of the class that the descriptor names, and posts
-     * EVENT_INTG_AD_DISPLAYED, _CLICKED and _CLOSED with the descriptor's id for the web view each
-     * one holds.
+     * EVENT_INTG_AD_DISPLAYED, _CLICKED and _CLOSED with the descriptor's id for each ad shown in
+     * one, with the ad's web view (or null) and the view as arguments.
      */
     public static void setupViewListeners(JSONObject descriptor) {
         watch(descriptor);
@@ -182,7 +182,7 @@ public final class IntegrationUtils {
 
     /**
      * The descriptor's string values name the class to watch, optionally that class's package
-     * (the web views counted must be in it), and the integration's id.
+     * (then only a web view of that package inside it is an ad), and the integration's id.
      */
     private static void watch(JSONObject descriptor) {
         Class<?> target = null;
@@ -231,6 +231,7 @@ public final class IntegrationUtils {
         private final String id;
         private final boolean activityMode;
         private final WeakHashMap<View, Boolean> seen = new WeakHashMap<>();
+        private final WeakHashMap<View, Boolean> observed = new WeakHashMap<>();
         private final WeakHashMap<Activity, List<Object[]>> shown = new WeakHashMap<>();
 
         Watcher(Class<?> target, String pkg, String id) {
@@ -244,8 +245,8 @@ public final class IntegrationUtils {
             if (activityMode && !target.isInstance(activity)) return;
             final View decor = activity.getWindow().getDecorView();
             scan(activity, decor);
-            if (!seen.containsKey(decor)) {
-                seen.put(decor, true);
+            if (!observed.containsKey(decor)) {
+                observed.put(decor, true);
                 decor.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
@@ -260,14 +261,16 @@ public final class IntegrationUtils {
             if (activityMode) containers.add(root);
             else collect(root, target, containers);
             for (View container : containers) {
+                // with a package, the ad is a web view of that package; else the view itself
                 WebView webView = firstWebView(container);
-                if (webView == null || seen.containsKey(webView)) continue;
-                seen.put(webView, true);
+                View ad = webView != null ? webView : container;
+                if ((webView == null && pkg != null) || seen.containsKey(ad)) continue;
+                seen.put(ad, true);
                 final Object[] args = {webView, activityMode ? activity : container};
                 List<Object[]> list = shown.get(activity);
                 if (list == null) shown.put(activity, list = new ArrayList<>());
                 list.add(args);
-                webView.setOnTouchListener(new View.OnTouchListener() {
+                ad.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
