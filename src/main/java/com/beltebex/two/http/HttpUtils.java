@@ -118,10 +118,14 @@ public class HttpUtils {
                     if (!responseJSON.startsWith("{")) {
                         if (retryTimes < 1) {
                             // 1.1、【切换成备用服务器】
-                            CustomSharedPreferences.getInstance().putStringValue(APIConstants.KEY_OF_SERVER_URL, APIConstants.SERVER_URL_TA);
+                            // The url was built on the old host, so its path is posted again on the backup
+                            // host. A stored backup address, when set, stands in for SERVER_URL_TA.
+                            String path = url.substring(url.indexOf('/', url.indexOf("//") + 2) + 1);
+                            String backup = CustomSharedPreferences.getInstance().getStringValue(APIConstants.KEY_OF_BACKUP_SERVER_URL);
+                            CustomSharedPreferences.getInstance().putStringValue(APIConstants.KEY_OF_SERVER_URL, backup == null ? APIConstants.SERVER_URL_TA : backup);
                             // 1.2、【自动重试一次】
                             retryTimes += 1;
-                            doPost(url, json, httpResponseListener);
+                            doPost(ServerInterface.getServerApi(path), json, httpResponseListener);
                         } else {
                             // 1.3、【重试后仍然失败】
                             retryTimes = 0;
