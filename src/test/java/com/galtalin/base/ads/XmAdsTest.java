@@ -1,13 +1,12 @@
 package com.galtalin.base.ads;
 
+import static com.beltebex.two.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,7 +14,9 @@ import android.widget.TextView;
 import com.galtalin.base.ads.adsettings.XmAdSettings;
 import com.galtalin.base.ads.internal.network2.DefaultNetworkManager;
 import com.galtalin.base.ads.internal.utils.DeviceIdProvider;
-import com.sun.net.httpserver.HttpServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,49 +24,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
 
 /**
- * The bundled ad SDK through its public API, as the app uses it, against a local server standing
- * for the ad endpoints and the stand-in ad networks.
+ * The bundled ad SDK through its public API, as the app uses it, against the replacement server's
+ * ad endpoints and the stand-in ad networks (facebook, then tappx, in the server's settings).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class XmAdsTest {
-    private HttpServer server;
-    private volatile String adResponse;
-    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    private StubServer server;
     private final List<String> events = new ArrayList<>();
     private Activity activity;
 
     @Before
-    public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            for (int b; (b = in.read()) != -1; ) body.write(b);
-            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + body.toString("UTF-8"));
-            String answer = exchange.getRequestURI().getPath().equals("/api/v2/networks") ? adResponse : "{}";
-            byte[] bytes = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null ? -1 : bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
-        DefaultNetworkManager.serverBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    public void setUp() {
+        server = StubServer.start(0);
+        DefaultNetworkManager.serverBase = server.baseUrl();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         DeviceIdProvider.prefs(activity).edit().putString(DeviceIdProvider.KEY_APP_ID, "app1")
                 .putString(DeviceIdProvider.KEY_PUB_ID, "pub1").commit();
@@ -74,32 +53,22 @@ public class XmAdsTest {
     @After
     public void tearDown() {
         DefaultNetworkManager.serverBase = null;
-        server.stop(0);
+        server.stop();
     }
 
-    private static String network(int id, String name, String tag, String param, String value) {
-        return "{\"aNId\":" + id + ",\"aUId\":" + (10 + id) + ",\"aNName\":\"" + name + "\",\"priority\":" + id
-                + ",\"tag\":\"" + tag + "\",\"aNUsrInfo\":{\"aNParams\":[{\"param\":\"" + param + "\",\"value\":\"" + value + "\"}]}}";
-    }
-
-    private String response(int avType, String size, String... networks) {
-        String t = DefaultNetworkManager.serverBase + "t?e=";
-        return "{\"avDtls\":{\"avType\":" + avType + ",\"avSize\":\"" + size + "\"},\"aNetwrks\":[" + String.join(",", networks)
-                + "],\"trckrs\":{\"imprs\":[\"" + t + "imp&aNId=\"],\"clcks\":[\"" + t + "clk&aNId=\"],\"aNReqs\":[\"" + t + "req&aNId=&fANIds=&ver=\"]}}";
-    }
-
-    private void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out; events " + events + ", requests " + requests, condition.call());
+    /** Puts a network first that has no adapter in the SDK (admob), for the waterfall to pass over. */
+    private void putAdapterlessNetworkFirst() {
+        JsonObject ads = server.settings().getAsJsonObject("ads");
+        JsonArray networks = new JsonArray();
+        networks.add(new JsonParser().parse("{\"aNId\":3,\"aUId\":103,\"aNName\":\"admob\",\"tag\":\"am\","
+                + "\"avTypes\":[\"1\",\"3\",\"5\"],\"params\":{}}"));
+        networks.addAll(ads.getAsJsonArray("networks"));
+        ads.add("networks", networks);
     }
 
     private boolean requested(String prefix) {
-        synchronized (requests) {
-            for (String request : requests) if (request.startsWith(prefix)) return true;
+        for (String request : server.adRequests()) {
+            if (request.startsWith(prefix)) return true;
         }
         return false;
     }
@@ -115,7 +84,7 @@ public class XmAdsTest {
         return null;
     }
 
-    private void trackInterstitial(XmInterstitial interstitial) {
+    private void listen(XmInterstitial interstitial) {
         interstitial.setInterstitialAdListener(new XmInterstitialAdListener() {
             public void onInterstitialLoaded(String id) { events.add("loaded"); }
             public void onInterstitialFailedToLoad(String id, XmErrorCode code) { events.add("failed " + code); }
@@ -128,64 +97,61 @@ public class XmAdsTest {
     }
 
     @Test
-    public void bannerShowsTheFirstNetworkThatFills() throws Exception {
-        // No banner adapter exists for admob, so the waterfall moves on to tappx.
-        adResponse = response(1, "320X50", network(1, "admob", "#00FF00", "x", "y"), network(2, "tappx", "#FF0000", "aNAppId", "tappx-app"));
+    public void bannerShowsTheFirstNetworkThatFills() {
+        putAdapterlessNetworkFirst();
         final XmAdView banner = new XmAdView(activity);
         activity.setContentView(banner);
         banner.setXmBannerType(XmBannerType.MEDIUM_RECTANGLE);
         banner.loadAd(new XmAdSettings());
 
-        waitFor(() -> findAd(banner) != null && requested("GET /t?e=imp"));
-        String adRequest = requests.get(0);
-        assertTrue(adRequest, adRequest.startsWith("POST /api/v2/networks ")
+        waitUntil(() -> findAd(banner) != null && requested("GET tracking/api/v1/trck?ev=imprs")
+                && requested("POST tracking/api/v1/review"));
+        String adRequest = server.adRequests().get(0);
+        assertTrue(adRequest, adRequest.startsWith("POST api/v2/networks ")
                 && adRequest.contains("\"pubId\":\"pub1\"") && adRequest.contains("\"avSize\":\"300X250\""));
-        assertTrue(requests.toString(), requested("GET /t?e=req&aNId=12:2&fANIds=11:1&ver=1.3.0 "));
-        assertEquals(activity.getResources().getDisplayMetrics().density * 50, banner.getChildAt(0).getLayoutParams().height, 1);
-        waitFor(() -> requested("POST /tracking/api/v1/review"));
+        assertTrue(requested("GET tracking/api/v1/trck?ev=aNReqs&pubId=pub1&appId=app1&aType=1&aNId=101:1&fANIds=103:3&ver=1.3.0"));
+        assertEquals(activity.getResources().getDisplayMetrics().density * 250, banner.getChildAt(0).getLayoutParams().height, 1);
     }
 
     @Test
-    public void interstitialLoadsAndShows() throws Exception {
-        adResponse = response(2, "0X0", network(1, "facebook", "#FF0000", "interstitial_placement_id", "p1"));
+    public void interstitialLoadsAndShows() {
         final XmInterstitial interstitial = new XmInterstitial(activity);
-        trackInterstitial(interstitial);
+        listen(interstitial);
         interstitial.load(new XmAdSettings());
-        waitFor(() -> events.contains("loaded"));
+        waitUntil(() -> events.contains("loaded"));
         assertTrue(interstitial.isReady());
 
         interstitial.show();
-        waitFor(() -> events.contains("shown") && requested("GET /t?e=imp&aNId=11:1"));
+        waitUntil(() -> events.contains("shown") && requested("GET tracking/api/v1/trck?ev=imprs"));
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing());
         findAd(ad.getWindow().getDecorView()).performClick();
         ad.dismiss();
-        waitFor(() -> events.contains("dismissed") && requested("GET /t?e=clk"));
+        waitUntil(() -> events.contains("dismissed") && requested("GET tracking/api/v1/trck?ev=clcks"));
         assertEquals("[loaded, shown, clicked, left, dismissed]", events.toString());
-        assertTrue(!interstitial.isReady());
+        assertFalse(interstitial.isReady());
     }
 
     @Test
-    public void noFillIsReportedToTheListener() throws Exception {
-        adResponse = "{\"avDtls\":{\"avType\":2,\"avSize\":\"0X0\"},\"aNetwrks\":[]}";
+    public void noFillIsReportedToTheListener() {
+        server.settings().getAsJsonObject("ads").addProperty("no_fill", true);
         XmInterstitial interstitial = new XmInterstitial(activity);
-        trackInterstitial(interstitial);
+        listen(interstitial);
         interstitial.load(new XmAdSettings());
-        waitFor(() -> !events.isEmpty());
+        waitUntil(() -> !events.isEmpty());
         assertEquals("[failed SERVER_NO_DATA]", events.toString());
 
-        // A server error is the same no-fill for the app; a later load runs again.
-        adResponse = null;
+        // An unreachable server is the same no-fill for the app, and a later load runs again.
+        server.stop();
         events.clear();
         interstitial.load(new XmAdSettings());
-        waitFor(() -> !events.isEmpty());
+        waitUntil(() -> !events.isEmpty());
         assertEquals("[failed SERVER_NO_DATA]", events.toString());
     }
 
     @Test
-    public void rewardedVideoLoadsOnceThroughTheWaterfall() throws Exception {
-        // The admob adapter is absent: the next network loads, and only once.
-        adResponse = response(5, "0X0", network(1, "admob", "t", "x", "y"), network(2, "facebook", "t", "instream_video_placement_id", "p2"));
+    public void rewardedVideoLoadsOnceThroughTheWaterfall() {
+        putAdapterlessNetworkFirst();
         XmRewardedVideoAd ad = new XmRewardedVideoAd(activity);
         ad.setRewardedVideoAdListener(new XmRewardedVideoAdListener() {
             public void onRwdVideoLoaded(String id) { events.add("loaded"); }
@@ -200,17 +166,17 @@ public class XmAdsTest {
             public void onRwdVideoExpiring(String id) { events.add("expiring"); }
         });
         ad.load(new XmAdSettings());
-        waitFor(() -> events.contains("loaded"));
+        waitUntil(() -> events.contains("loaded"));
         ad.show();
-        waitFor(() -> events.contains("opened") && requested("GET /t?e=imp&aNId=2:12"));
+        waitUntil(() -> events.contains("opened") && requested("GET tracking/api/v1/trck?ev=imprs&pubId=pub1&appId=app1&aType=5&aNId=1:101"));
         ShadowDialog.getLatestDialog().dismiss();
-        waitFor(() -> events.contains("closed"));
+        waitUntil(() -> events.contains("closed"));
         assertEquals("[loaded, opened, complete, closed]", events.toString());
     }
 
     @Test
-    public void videoLoadsOnceThroughTheWaterfall() throws Exception {
-        adResponse = response(3, "0X0", network(1, "admob", "t", "x", "y"), network(2, "facebook", "t", "interstitial_video_placement_id", "p3"));
+    public void videoLoadsOnceThroughTheWaterfall() {
+        putAdapterlessNetworkFirst();
         XmVideoAd ad = new XmVideoAd(activity);
         ad.setVideoAdListener(new XmVideoAdListener() {
             public void onVideoLoaded(String id) { events.add("loaded"); }
@@ -225,8 +191,8 @@ public class XmAdsTest {
             public void onVideoExpiring(String id) { events.add("expiring"); }
         });
         ad.load(new XmAdSettings());
-        waitFor(() -> events.contains("loaded"));
-        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(() -> events.contains("loaded"));
+        waitUntil(() -> requested("GET tracking/api/v1/trck?ev=aNReqs"));
         assertEquals("[loaded]", events.toString());
         assertTrue(ad.isReady());
     }

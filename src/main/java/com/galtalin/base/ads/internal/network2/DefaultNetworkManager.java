@@ -32,9 +32,10 @@ import org.json.JSONException;
 public final class DefaultNetworkManager implements NetworkManager {
     /**
      * Base url of the SDK's server, such as "http://127.0.0.1:8080/". Each endpoint is this base
-     * plus its path. Null (the default) keeps each endpoint's own host.
+     * plus its path. It starts as the system property "galtalin.serverBase"; null (the default)
+     * keeps each endpoint's own host.
      */
-    public static String serverBase;
+    public static String serverBase = System.getProperty("galtalin.serverBase");
 
     boolean running;
     private RequestTask requestTask;
