@@ -9,12 +9,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.NestedScrollView;
@@ -102,6 +104,9 @@ public class Device {
         app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("customSharedPreferences", Context.MODE_PRIVATE).edit()
                 .putString("key_of_server_url", System.getProperty("stubhost.server")).commit();
+        installStore();
+        // Firebase makes the app instance's push token at first start and tells the app.
+        app.startService(new Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage(app.getPackageName()));
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(launch, 0).get(0);
         launch.setComponent(new ComponentName(app, launcher.activityInfo.name)).setPackage(null)
@@ -539,7 +544,43 @@ public class Device {
         }
     }
 
+    /** The store app of the device: its billing service, the stand-in, if the build has it. */
+    private void installStore() {
+        ComponentName billing = new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingStandInService");
+        try {
+            Class.forName(billing.getClassName(), false, getClass().getClassLoader());
+        } catch (ClassNotFoundException e) {
+            return;
+        }
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(billing);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(billing, new IntentFilter("com.android.vending.billing.InAppBillingService.BIND"));
+    }
+
+    /**
+     * A push message as Firebase delivers it: the app's messaging service is started with the
+     * message; title and body form its notification part, every other KEY=VALUE is a data entry.
+     */
     private void push(String arg) {
-        throw new UnsupportedOperationException("push");
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        Bundle notification = new Bundle();
+        Bundle data = new Bundle();
+        String key = null;
+        for (String word : arg.split("\\s+")) {
+            Bundle target;
+            if (word.contains("=")) {
+                key = word.substring(0, word.indexOf('='));
+                word = word.substring(word.indexOf('=') + 1);
+                target = "title".equals(key) || "body".equals(key) ? notification : data;
+            } else if (key != null) {
+                target = "title".equals(key) || "body".equals(key) ? notification : data;
+                word = target.getString(key) + " " + word;
+            } else {
+                continue;
+            }
+            target.putString(key, word);
+        }
+        intent.putExtras(data);
+        if (!notification.isEmpty()) intent.putExtra("notification", notification);
+        app.startService(intent);
     }
 }

@@ -89,7 +89,7 @@ public class LaunchActivityPresenter implements LaunchActivityContract.Presenter
 
   @Override
   public void FCMRefreshToken(String oldFCMToken, String newFCMToken) {
-    HttpUtils.getInstance().doPost(ServerInterface.getServerApi("fcm_token/refresh/"), getFCMRefreshToken(newFCMToken), new HttpResponseListener() {
+    HttpUtils.getInstance().doPost(ServerInterface.getServerApi("fcm_token/refresh/"), getFCMRefreshToken(oldFCMToken, newFCMToken), new HttpResponseListener() {
       @Override
       public void onResponse(String responseJson) {
         BaseHttpResponseEntity baseHttpResponseEntity;
@@ -127,10 +127,9 @@ public class LaunchActivityPresenter implements LaunchActivityContract.Presenter
     return new Gson().toJson(fcmCreateRequestEntity);
   }
 
-  private String getFCMRefreshToken(String newToken) {
+  private String getFCMRefreshToken(String oldToken, String newToken) {
     FCMRefreshRequestEntity fcmCreateRequestEntity = new FCMRefreshRequestEntity();
-    // The old token is read from the value stored under key_of_firebase_token.
-    fcmCreateRequestEntity.setOld_token(CustomSharedPreferences.getInstance().getStringValue("key_of_firebase_token"));
+    fcmCreateRequestEntity.setOld_token(oldToken);
     fcmCreateRequestEntity.setFcm_token(newToken);
     fcmCreateRequestEntity.setClient(Build.MODEL);
     return new Gson().toJson(fcmCreateRequestEntity);

@@ -145,7 +145,6 @@ public class SourceActivity extends BaseActivity {
             if (supportSiteEntityArrayList.get(i) instanceof SourceContentEntity) {
                 if (i == event.getPosition()) {
                     ((SourceContentEntity) supportSiteEntityArrayList.get(i)).setSelected(true);
-                    break;
                 } else {
                     ((SourceContentEntity) supportSiteEntityArrayList.get(i)).setSelected(false);
                 }
@@ -173,7 +172,7 @@ public class SourceActivity extends BaseActivity {
                     if (systemLanguage.equals(entity.getLang()) ||
                             ("pt".equals(systemLanguage) && "br".equals(entity.getLang()))) {
                         if (entity.getSite() != null && entity.getSite().size() > 0) {
-                            CustomSharedPreferences.getInstance().putStringValue("key_of_source", entity.getSite().get(0));
+                            CustomSharedPreferences.getInstance().putStringValue("key_of_source", entity.getSite().get(0).replace(" ", ""));
                         }
 
                         CustomSharedPreferences.getInstance()
