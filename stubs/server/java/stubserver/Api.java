@@ -334,6 +334,9 @@ final class Api {
                 if (at < chapters.size() - 1) {
                     info.add("next", idOnly(chapters.get(at + 1)));
                 }
+                if (me != null) { // a logged-in reader's history is kept here
+                    saveRead(me, b, s(c, "id"));
+                }
                 JsonObject o = ok("ok");
                 o.addProperty("manga_from", s(b, "manga_from"));
                 o.add("info", info);
@@ -396,19 +399,9 @@ final class Api {
             case "history/create": {
                 for (String chapterId : csv(s(q, "chapter_ids"))) {
                     JsonObject b = bookOfChapter(chapterId);
-                    if (b == null) {
-                        continue;
+                    if (b != null) {
+                        saveRead(me, b, chapterId);
                     }
-                    JsonObject h = read(me, s(b, "id"));
-                    if (h == null) {
-                        h = new JsonObject();
-                        h.addProperty("id", id());
-                        h.addProperty("user_id", s(me, "id"));
-                        h.addProperty("book_id", s(b, "id"));
-                        history.add(h);
-                    }
-                    h.addProperty("chapter_id", chapterId);
-                    h.addProperty("add_time", now());
                 }
                 return ok("History saved");
             }
@@ -853,6 +846,20 @@ final class Api {
             }
         }
         return null;
+    }
+
+    /** The user's history row of book b (one per book) now names chapterId. */
+    private void saveRead(JsonObject me, JsonObject b, String chapterId) {
+        JsonObject h = read(me, s(b, "id"));
+        if (h == null) {
+            h = new JsonObject();
+            h.addProperty("id", id());
+            h.addProperty("user_id", s(me, "id"));
+            h.addProperty("book_id", s(b, "id"));
+            history.add(h);
+        }
+        h.addProperty("chapter_id", chapterId);
+        h.addProperty("add_time", now());
     }
 
     private JsonObject read(JsonObject me, String bookId) {

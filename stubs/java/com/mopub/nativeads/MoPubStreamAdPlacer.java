@@ -2,6 +2,8 @@
 package com.mopub.nativeads;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import adstandin.AdPlaceholder;
 
@@ -16,8 +18,23 @@ public class MoPubStreamAdPlacer {
     private boolean loaded;
     private boolean destroyed;
     private int itemCount;
+    private Activity activity;
+    private MoPubStaticNativeAdRenderer renderer;
 
     public MoPubStreamAdPlacer(Activity activity, MoPubNativeAdPositioning.MoPubServerPositioning positioning) {
+        this.activity = activity;
+    }
+
+    public void registerAdRenderer(MoPubStaticNativeAdRenderer renderer) {
+        this.renderer = renderer;
+    }
+
+    /** The rendered placeholder ad at this adjusted position, or null where no ad is. */
+    public View getAdView(int position, View convertView, ViewGroup parent) {
+        if (renderer == null || !isAd(position)) return null;
+        View view = convertView != null ? convertView : renderer.createAdView(activity, parent);
+        renderer.renderAdView(view);
+        return view;
     }
 
     public void loadAds(String adUnitId) {

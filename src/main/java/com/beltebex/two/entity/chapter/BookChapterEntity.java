@@ -7,6 +7,7 @@ public class BookChapterEntity {
 
     private String id;
     private boolean is_new;
+    private String title;
 
     public String getId() {
         return id;
@@ -22,5 +23,9 @@ public class BookChapterEntity {
 
     public void setIs_new(boolean is_new) {
         this.is_new = is_new;
+    }
+
+    public String getTitle() {
+        return title;
     }
 }

@@ -35,6 +35,7 @@ public class NewContentResponseEntity extends BaseHttpResponseEntity {
     public static class InfoBean {
 
         private String id;
+        private String title;
         private ArrayList<PicListBean> pic_list;
         private ChapterBean prev;
         private ChapterBean next;
@@ -45,6 +46,10 @@ public class NewContentResponseEntity extends BaseHttpResponseEntity {
 
         public void setId(String id) {
             this.id = id;
+        }
+
+        public String getTitle() {
+            return title;
         }
 
         public ArrayList<PicListBean> getPic_list() {

@@ -130,7 +130,7 @@ public class ContentImageFragment extends Fragment {
             if (imagePath.contains("http")) {
                 stringBuilder.append(TextUtils.htmlEncode("'" + escapeJs(imagePath) + "'"));
             } else {
-                stringBuilder.append(TextUtils.htmlEncode("file://" + escapeJs(imagePath)));
+                stringBuilder.append(TextUtils.htmlEncode("'file://" + escapeJs(imagePath) + "'"));
             }
         }
         stringBuilder.append("\" ");

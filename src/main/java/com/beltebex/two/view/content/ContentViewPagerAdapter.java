@@ -32,7 +32,8 @@ class ContentViewPagerAdapter extends FragmentPagerAdapter {
             notifyDataSetChanged();
         }
         for (int i = 0; i < imagePaths.size(); i++) {
-            fragments.add(ContentImageFragment.newInstance(imagePaths.get(i), Constants.NO_STATUS));
+            fragments.add(ContentImageFragment.newInstance(imagePaths.get(i), i == 0 && hasPre ? Constants.IS_T_HAS_PRE
+                    : i == imagePaths.size() - 1 && hasNext ? Constants.IS_B_HAS_NEXT : Constants.NO_STATUS));
         }
         notifyDataSetChanged();
     }
