@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import com.beltebex.two.R;
 import com.beltebex.two.TestSupport;
+import com.beltebex.two.entity.content.EventBusControlToolBar;
 import com.beltebex.two.entity.content.EventBusNextChapter;
+import com.beltebex.two.entity.content.EventBusScrollControlToolBar;
 import com.beltebex.two.entity.content.ReadedRealmEntity;
 import com.beltebex.two.entity.download.ChapterInfoRealmEntity;
 import com.beltebex.two.entity.download.DownloadPicUrlEntity;
@@ -147,6 +149,19 @@ public class ContentViewActivityTest {
         waitForPage(activity, "c102-1_8e24aa_200x300.png");
         assertTrue(pageHtml(activity, 0).contains("onClick=\"getPreChapter()\""));
         assertTrue(pageHtml(activity, 1).contains("onClick=\"getNextChapter()\""));
+    }
+
+    @Test
+    public void aTapOnAPageTogglesTheToolbarAndScrollingHidesIt() {
+        server = TestSupport.startServer();
+        ContentViewActivity activity = open("101", 0);
+        View toolbar = activity.findViewById(R.id.custom_toolbar);
+        EventBus.getDefault().post(new EventBusControlToolBar());
+        assertEquals(View.GONE, toolbar.getVisibility());
+        EventBus.getDefault().post(new EventBusControlToolBar());
+        assertEquals(View.VISIBLE, toolbar.getVisibility());
+        EventBus.getDefault().post(new EventBusScrollControlToolBar());
+        assertEquals(View.GONE, toolbar.getVisibility());
     }
 
     @Test
