@@ -1004,8 +1004,11 @@ public class BookshelfFragment extends BaseFragment implements BookshelfTaskCont
         // Subscribers and in-app buyers always get a book.
         if (!CustomSharedPreferences.getInstance().getBooleanValue(Constants.KEY_OF_SUBSCRIPTION_STATUS)
                 && !CustomSharedPreferences.getInstance().getBooleanValue(Constants.KEY_OF_IN_APP_STATUS)) {
-            // Non-paying users get an ad instead of a book with a chance of 1 in "key_of_random_total" (default 5)
-            if (random.nextInt(CustomSharedPreferences.getInstance().getIntValue("key_of_random_total") == 0 ? 5 : CustomSharedPreferences.getInstance().getIntValue("key_of_random_total")) == 0) {
+            // Non-paying users get an ad instead of a book with a chance of 1 in "key_of_random_total" (default 5),
+            // when KEY_OF_SHOW_ADS names a network showAd loads (1, 2, 3 or 5); any other value gets a book
+            int showAds = CustomSharedPreferences.getInstance().getIntValue(Constants.KEY_OF_SHOW_ADS);
+            if ((showAds == 1 || showAds == 2 || showAds == 3 || showAds == 5)
+                    && random.nextInt(CustomSharedPreferences.getInstance().getIntValue("key_of_random_total") == 0 ? 5 : CustomSharedPreferences.getInstance().getIntValue("key_of_random_total")) == 0) {
                 showAd();
                 params.putString("mode", "ad");
             } else {
@@ -1048,7 +1051,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfTaskCont
     }
 
     /**
-     * KEY_OF_SHOW_ADS picks the ad network: 1, 2, 3 or 5, and any other value loads nothing. Each
+     * KEY_OF_SHOW_ADS picks the ad network: 1, 2, 3 or 5 (giftClick calls this for no other value). Each
      * loaded callback closes the waiting dialog before showing the ad, and each failure callback
      * closes it too.
      */
@@ -1195,6 +1198,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfTaskCont
                     if (alertDialog != null && alertDialog.isShowing()) {
                         alertDialog.dismiss();
                     }
+                    gift_small.setVisibility(View.VISIBLE);
                     if (mXmInterstitial != null && mXmInterstitial.isReady()) {
                         mXmInterstitial.show();
                     }
@@ -1205,6 +1209,8 @@ public class BookshelfFragment extends BaseFragment implements BookshelfTaskCont
                     if (alertDialog != null && alertDialog.isShowing()) {
                         alertDialog.dismiss();
                     }
+                    gift_small.setVisibility(View.VISIBLE);
+                    ToastUtils.getInstance().showShortMessage(R.string.bookshelf_gift_error);
                 }
 
                 @Override

@@ -49,6 +49,7 @@ public class HistoryFragment extends BaseFragment implements HistoryTaskContract
     private EventBusHistoryItemLongClick longClick;
     private boolean isRefresh = true;
     private int page = 1;
+    private boolean noMore = false;
     private HistoryTaskContract.PresenterInterface presenterInterface;
     private LinearLayoutManager linearLayoutManager;
 
@@ -130,16 +131,17 @@ public class HistoryFragment extends BaseFragment implements HistoryTaskContract
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
                     // Paging starts only once at least one full page of 20 is held. For example,
-                    // with 20 items, reaching visible position 15 (20 - 5) requests page 2.
-                    if (newState == RecyclerView.SCROLL_STATE_IDLE && 20 <= historyBookList.size()) {
+                    // with 20 items, reaching visible position 15 (20 - 5) requests page 2. No
+                    // request while one is running (the spinner shows) or after a short page.
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE && 20 <= historyBookList.size()
+                            && !noMore && !swipeRefreshLayout.isRefreshing()) {
                         int lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
                         if (lastVisiblePosition >= linearLayoutManager.getItemCount() - 5) {
                             // Clearing isRefresh makes resultOfGetHistory append instead of
-                            // replacing.
+                            // replacing. page counts only the pages that arrived.
                             isRefresh = false;
-                            page++;
                             swipeRefreshLayout.setRefreshing(true);
-                            presenterInterface.getHistory(page, 20);
+                            presenterInterface.getHistory(page + 1, 20);
                         }
                     }
                 }
@@ -236,7 +238,10 @@ public class HistoryFragment extends BaseFragment implements HistoryTaskContract
                             // A refresh replaces the list. A load-more appends to it.
                             if (isRefresh) {
                                 historyBookList.clear();
+                            } else {
+                                page++;
                             }
+                            noMore = historyResponseEntity.getList().size() < 20;
                             historyBookList.addAll(historyResponseEntity.getList());
                             if (historyBookList.size() == 0) {
                                 adapter.setNoDate(true);
