@@ -13,6 +13,7 @@ import com.beltebex.two.R;
 import com.beltebex.two.entity.bookshelf.BookshelfEntity;
 import com.beltebex.two.entity.bookshelf.EventBusShelfBookClick;
 import com.beltebex.two.entity.bookshelf.EventBusShelfBookLongClick;
+import com.beltebex.two.utils.CustomSharedPreferences;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
@@ -22,9 +23,9 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Rows of the bookshelf. The list and positionTag are BookshelfFragment's own, so its rebuilds show
- * here after a notify. A row shows the section label that positionTag holds for its position (none
- * while searching), the check mark in batch mode, and the pin and update marks. Taps and long taps
- * go to the fragment as EventBus events.
+ * here after a notify. A row shows the section label that positionTag holds for its position (only
+ * in the alphabetical sort, and not while searching), the check mark in batch mode, and the pin
+ * and update marks. Taps and long taps go to the fragment as EventBus events.
  */
 public class BookshelfRecyclerViewAdapter extends RecyclerView.Adapter<BookshelfRecyclerViewAdapter.BookViewHolder> {
     private Context context;
@@ -55,7 +56,9 @@ public class BookshelfRecyclerViewAdapter extends RecyclerView.Adapter<Bookshelf
     @Override
     public void onBindViewHolder(BookViewHolder holder, int position) {
         final BookshelfEntity bookshelfEntity = (BookshelfEntity) list.get(position);
-        if (!search && positionTag.containsKey(position)) {
+        // positionTag is rebuilt only by the alphabetical sort (key_of_bookshelf_sort other than 2 and 3)
+        int sort = CustomSharedPreferences.getInstance().getIntValue("key_of_bookshelf_sort");
+        if (!search && sort != 2 && sort != 3 && positionTag.containsKey(position)) {
             holder.tag.setVisibility(View.VISIBLE);
             holder.tag.setText(positionTag.get(position));
         } else {
