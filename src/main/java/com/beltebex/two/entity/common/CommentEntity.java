@@ -1,6 +1,7 @@
 package com.beltebex.two.entity.common;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * Function:一条评论; like_num is a number in text.
@@ -11,6 +12,11 @@ public class CommentEntity implements Serializable {
     private String cmt_id;
     private String like_num;
     private boolean is_liked;
+    private String user_name;
+    private String head_pic;
+    private String content;
+    private String book_name;
+    private ArrayList<FileInfo> pic_list;
 
     public String getBook_id() {
         return book_id;
@@ -42,5 +48,25 @@ public class CommentEntity implements Serializable {
 
     public void setIs_liked(boolean is_liked) {
         this.is_liked = is_liked;
+    }
+
+    public String getUser_name() {
+        return user_name;
+    }
+
+    public String getHead_pic() {
+        return head_pic;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getBook_name() {
+        return book_name;
+    }
+
+    public ArrayList<FileInfo> getPic_list() {
+        return pic_list;
     }
 }

@@ -89,8 +89,8 @@ class AdapterArticle extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         "</head>");
                 stringBuilder.append("<body>\n");
                 stringBuilder.append(entityArticleInfo.getContent());
-                stringBuilder.append("<body>\n");
-                stringBuilder.append("<html>\n");
+                stringBuilder.append("</body>\n");
+                stringBuilder.append("</html>\n");
             }
             if (entityArticleInfo != null) {
                 ((ArticleView) holder).title.setText(entityArticleInfo.getTitle());

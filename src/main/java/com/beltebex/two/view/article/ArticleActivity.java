@@ -243,7 +243,6 @@ public class ArticleActivity extends BaseActivity implements ArticleTaskContract
                         dataList.add(entityResponseArticleInfo.getInfo());
                         adapterArticle.notifyDataSetChanged();
 
-                        swipeRefreshLayout.setRefreshing(false);
                         presenterInterface.requestMoreArticle(5);
                     } else {
                         if (dataList.size() == 1 && (dataList.get(0) instanceof EntityLoading)) {
@@ -254,6 +253,7 @@ public class ArticleActivity extends BaseActivity implements ArticleTaskContract
                         }
                     }
                 }
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
     }

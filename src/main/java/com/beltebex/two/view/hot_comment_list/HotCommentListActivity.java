@@ -18,6 +18,7 @@ import com.beltebex.two.entity.common.CommentListEntity;
 import com.beltebex.two.entity.common.EntityAd;
 import com.beltebex.two.entity.common.EntityLoading;
 import com.beltebex.two.entity.common.EntityNoMore;
+import com.beltebex.two.entity.common.EntityReload;
 import com.beltebex.two.entity.common.FileInfo;
 import com.beltebex.two.entity.common.ImageClickEntity;
 import com.beltebex.two.utils.CustomSharedPreferences;
@@ -144,8 +145,8 @@ public class HotCommentListActivity extends BaseActivity implements HotCommentTa
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // A null entity (failure or no network) or any other error_code leaves the list
-                // and page unchanged. Only the loading state is cleared below.
+                // A null entity (failure or no network) or any other error_code leaves the page
+                // unchanged, and the list too unless it holds only the loading row.
                 if (commentList != null && "success".equals(commentList.getError_code())) {
                     if (isRefresh) {
                         dataList.clear();
@@ -174,6 +175,10 @@ public class HotCommentListActivity extends BaseActivity implements HotCommentTa
                     // The page advances only on success, so a failed page is requested again on
                     // the next scroll.
                     page++;
+                } else if (dataList.size() == 1 && dataList.get(0) instanceof EntityLoading) {
+                    // A failed first page swaps the loading row for the reload row.
+                    dataList.set(0, new EntityReload());
+                    adapterHotComment.notifyDataSetChanged();
                 }
                 // Cleared on every outcome so a later scroll or refresh can retry.
                 isLoading = false;
