@@ -93,6 +93,16 @@ public class BookChapterActivityTest {
     }
 
     @Test
+    public void theSortButtonTurnsTheListAround() {
+        server = TestSupport.startServer();
+        BookChapterActivity activity = open();
+        TestSupport.waitUntil(() -> adapter(activity).getItemCount() == 3);
+        shadowOf(activity).clickMenuItem(R.id.menu_sort);
+        assertEquals("1 The Tide", title(row(activity, 0)));
+        assertEquals("3 Notes", title(row(activity, 2)));
+    }
+
+    @Test
     public void rowsMarkTheChapterBeingReadTheReadAndTheDownloaded() {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
