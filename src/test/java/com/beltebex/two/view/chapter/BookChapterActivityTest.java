@@ -17,6 +17,7 @@ import com.beltebex.two.R;
 import com.beltebex.two.TestSupport;
 import com.beltebex.two.entity.content.ReadedRealmEntity;
 import com.beltebex.two.entity.download.ChapterInfoRealmEntity;
+import com.beltebex.two.view.content.ContentViewActivityTest;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
@@ -63,6 +64,7 @@ public class BookChapterActivityTest {
     private static View row(BookChapterActivity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.chapter_list_recycler_view);
         shadowOf(Looper.getMainLooper()).idle();
+        ContentViewActivityTest.layOut(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

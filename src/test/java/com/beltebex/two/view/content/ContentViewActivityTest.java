@@ -100,8 +100,15 @@ public class ContentViewActivityTest {
     private static void clickRow(ContentViewActivity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.reader_list);
         list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
+        layOut(list);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** A layout pass now, as the next frame would do. */
+    public static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
+        view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
     }
 
     /** The HTML the pager's page at position shows. */
