@@ -28,6 +28,7 @@ import com.beltebex.two.utils.CustomSharedPreferences;
 import com.beltebex.two.utils.DBUtils;
 import com.beltebex.two.utils.FileUtils;
 import com.beltebex.two.view.chapter.BookChapterActivity;
+import com.beltebex.two.view.feedback.FeedbackActivity;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
@@ -187,6 +188,17 @@ public class ContentViewActivityTest {
                 new Intent().putExtra("chapter_id", "103").putExtra("is_new", true));
         TestSupport.waitUntil(() -> "Blue Harbor 3 Notes".equals(activity.getSupportActionBar().getSubtitle()));
         assertEquals(List.of("<"), rows(activity));
+    }
+
+    @Test
+    public void aReportIsAboutTheChapterBeingRead() {
+        server = TestSupport.startServer();
+        ContentViewActivity activity = open("102", 0);
+        shadowOf(activity).clickMenuItem(R.id.menu_report);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("1", started.getStringExtra("book_id"));
+        assertEquals("102", started.getStringExtra("chapter_id"));
     }
 
     @Test
