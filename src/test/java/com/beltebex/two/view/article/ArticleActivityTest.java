@@ -13,7 +13,6 @@ import com.beltebex.two.R;
 import com.beltebex.two.TestSupport;
 import com.beltebex.two.utils.CustomSharedPreferences;
 import com.beltebex.two.view.ScreenText;
-import com.facebook.drawee.backends.pipeline.Fresco;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -35,7 +33,6 @@ public class ArticleActivityTest {
 
     @Before
     public void start() {
-        Fresco.initialize(RuntimeEnvironment.getApplication());
         server = TestSupport.startServer();
     }
 

@@ -12,7 +12,6 @@ import com.beltebex.two.R;
 import com.beltebex.two.TestSupport;
 import com.beltebex.two.view.ScreenText;
 import com.beltebex.two.view.article.ArticleActivity;
-import com.facebook.drawee.backends.pipeline.Fresco;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -31,7 +29,6 @@ public class ArticleListActivityTest {
 
     @Before
     public void start() {
-        Fresco.initialize(RuntimeEnvironment.getApplication());
         server = TestSupport.startServer();
     }
 

@@ -6,7 +6,6 @@ import android.content.Intent;
 
 import com.beltebex.two.entity.common.FileInfo;
 import com.beltebex.two.entity.common.ImageClickEntity;
-import com.facebook.drawee.backends.pipeline.Fresco;
 
 import java.util.ArrayList;
 
@@ -14,14 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageDetailActivityTest {
 
     @Test
     public void opensAtTheGivenPictureAndCountsPages() {
-        Fresco.initialize(RuntimeEnvironment.getApplication());
         ArrayList<FileInfo> pictures = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             FileInfo picture = new FileInfo();
