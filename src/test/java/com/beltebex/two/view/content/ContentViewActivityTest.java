@@ -99,8 +99,11 @@ public class ContentViewActivityTest {
     /** Clicks the row at position of the scroll mode's list, as shown. */
     private static void clickRow(ContentViewActivity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.reader_list);
-        list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
