@@ -2,7 +2,9 @@ package com.beltebex.two.base;
 
 import android.app.Application;
 
+import com.beltebex.two.R;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.galtalin.base.ads.internal.SdkInitializer;
 import com.liulishuo.filedownloader.FileDownloader;
 
 /**
@@ -24,5 +26,6 @@ public class BaseApplication extends Application {
         // 库的初始化
         FileDownloader.setup(this);
         Fresco.initialize(this);
+        SdkInitializer.start(this, getString(R.string.xm_app_id), getString(R.string.xm_pub_id));
     }
 }

@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galtalin.base.ads.adsettings.XmAdSettings;
+import com.galtalin.base.ads.internal.SdkInitializer;
 import com.galtalin.base.ads.internal.network2.DefaultNetworkManager;
-import com.galtalin.base.ads.internal.utils.DeviceIdProvider;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -45,9 +46,9 @@ public class XmAdsTest {
     public void setUp() {
         server = StubServer.start(0);
         DefaultNetworkManager.serverBase = server.baseUrl();
+        // As BaseApplication starts it, with the server set first.
+        SdkInitializer.start(RuntimeEnvironment.getApplication(), "app1", "pub1");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DeviceIdProvider.prefs(activity).edit().putString(DeviceIdProvider.KEY_APP_ID, "app1")
-                .putString(DeviceIdProvider.KEY_PUB_ID, "pub1").commit();
     }
 
     @After
@@ -97,6 +98,13 @@ public class XmAdsTest {
     }
 
     @Test
+    public void startFetchesTheConfigurationAndReportsTheDevice() {
+        waitUntil(() -> requested("GET mediation/api/v2/mediate/init?appId=app1&pubId=pub1"));
+        // The device report follows five seconds later.
+        waitUntil(() -> requested("GET tracking/api/v1/trck?reqType=6&pubId=pub1&appId=app1&devId="));
+    }
+
+    @Test
     public void bannerShowsTheFirstNetworkThatFills() {
         putAdapterlessNetworkFirst();
         final XmAdView banner = new XmAdView(activity);
@@ -106,9 +114,8 @@ public class XmAdsTest {
 
         waitUntil(() -> findAd(banner) != null && requested("GET tracking/api/v1/trck?ev=imprs")
                 && requested("POST tracking/api/v1/review"));
-        String adRequest = server.adRequests().get(0);
-        assertTrue(adRequest, adRequest.startsWith("POST api/v2/networks ")
-                && adRequest.contains("\"pubId\":\"pub1\"") && adRequest.contains("\"avSize\":\"300X250\""));
+        assertTrue(server.adRequests().toString(), requested("POST api/v2/networks {\"pubDtls\":{\"pubId\":\"pub1\",\"appId\":\"app1\"},"
+                + "\"avDtls\":{\"avType\":\"1\",\"avSize\":\"300X250\"}"));
         assertTrue(requested("GET tracking/api/v1/trck?ev=aNReqs&pubId=pub1&appId=app1&aType=1&aNId=101:1&fANIds=103:3&ver=1.3.0"));
         assertEquals(activity.getResources().getDisplayMetrics().density * 250, banner.getChildAt(0).getLayoutParams().height, 1);
     }
