@@ -17,6 +17,7 @@ import com.beltebex.two.R;
 import com.beltebex.two.TestSupport;
 import com.beltebex.two.entity.content.ReadedRealmEntity;
 import com.beltebex.two.entity.download.ChapterInfoRealmEntity;
+import com.beltebex.two.view.content.ContentViewActivityTest;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
@@ -63,6 +64,7 @@ public class BookChapterActivityTest {
     private static View row(BookChapterActivity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.chapter_list_recycler_view);
         shadowOf(Looper.getMainLooper()).idle();
+        ContentViewActivityTest.layOut(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -90,6 +92,16 @@ public class BookChapterActivityTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("102", result.getStringExtra("chapter_id"));
         assertFalse(result.getBooleanExtra("is_new", true));
+    }
+
+    @Test
+    public void theSortButtonTurnsTheListAround() {
+        server = TestSupport.startServer();
+        BookChapterActivity activity = open();
+        TestSupport.waitUntil(() -> adapter(activity).getItemCount() == 3);
+        shadowOf(activity).clickMenuItem(R.id.menu_sort);
+        assertEquals("1 The Tide", title(row(activity, 0)));
+        assertEquals("3 Notes", title(row(activity, 2)));
     }
 
     @Test
