@@ -103,7 +103,8 @@ public class Device {
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("customSharedPreferences", Context.MODE_PRIVATE).edit()
-                .putString("key_of_server_url", System.getProperty("stubhost.server")).commit();
+                .putString("key_of_server_url", System.getProperty("stubhost.server"))
+                .putString("key_of_backup_server_url", System.getProperty("stubhost.server")).commit();
         installStore();
         // Firebase makes the app instance's push token at first start and tells the app.
         app.startService(new Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage(app.getPackageName()));
@@ -381,7 +382,7 @@ public class Device {
                 || group && (view.isClickable() || list && idName(view) != null)) {
             views.add(view);
         }
-        if (group) {
+        if (group && text(view).isEmpty()) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), views);
         }
     }
@@ -416,6 +417,7 @@ public class Device {
     /** Prints what happened and which lines of the screen changed since the last print. */
     private void report() {
         List<String> now = stack.isEmpty() ? Collections.<String>emptyList() : snapshot();
+        int printed = events.size();
         for (String event : events) System.out.println("* " + event);
         events.clear();
         List<String> gone = new ArrayList<>(shown);
@@ -423,6 +425,7 @@ public class Device {
         for (String line : now) if (!gone.remove(line)) added.add(line);
         for (String line : gone) System.out.println("- " + line.trim());
         for (String line : added) System.out.println("+ " + line.trim());
+        if (printed == 0 && gone.isEmpty() && added.isEmpty()) System.out.println("(nothing changed)");
         shown = now;
     }
 
@@ -453,15 +456,20 @@ public class Device {
 
     // ---- what the user does ----
 
-    /** A view of the window by id name, then by text, description or hint. */
+    /** A view of the window by id name, else by text, description or hint; X#N is the N-th such view. */
     private static View find(View window, String what) {
-        List<View> views = visible(window);
-        for (View view : views) if (what.equals(idName(view))) return view;
-        for (View view : views) if (what.equals(text(view))) return view;
-        for (View view : views) {
-            if (view instanceof TextView && ((TextView) view).getHint() != null && what.equals(((TextView) view).getHint().toString())) return view;
+        int n = what.matches(".*#\\d+") ? Integer.parseInt(what.substring(what.lastIndexOf('#') + 1)) : 1;
+        String name = n > 1 || what.endsWith("#1") ? what.substring(0, what.lastIndexOf('#')) : what;
+        List<View> byId = new ArrayList<>();
+        List<View> byText = new ArrayList<>();
+        for (View view : visible(window)) {
+            CharSequence hint = view instanceof TextView ? ((TextView) view).getHint() : null;
+            if (name.equals(idName(view))) byId.add(view);
+            else if (name.equals(text(view)) || hint != null && name.equals(hint.toString())) byText.add(view);
         }
-        throw new NoSuchElementException(what);
+        List<View> found = byId.isEmpty() ? byText : byId;
+        if (found.size() < n) throw new NoSuchElementException(what);
+        return found.get(n - 1);
     }
 
     private void tap(String what, boolean longPress) throws Exception {

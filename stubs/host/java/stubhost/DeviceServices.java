@@ -123,9 +123,16 @@ public class DeviceServices extends ShadowContextImpl {
         return service;
     }
 
+    /** The service the intent names or matches, if its class is in the build. */
     private static ComponentName resolve(Intent intent) {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
-        return info == null || info.serviceInfo == null ? null
-                : new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+        if (info == null || info.serviceInfo == null) return null;
+        try {
+            Class.forName(info.serviceInfo.name, false, DeviceServices.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            events.add("service not in the build: " + info.serviceInfo.name);
+            return null;
+        }
+        return new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
     }
 }

@@ -23,6 +23,7 @@ public class Host {
         }
         stubserver.StubServer server = stubserver.StubServer.start(0);
         System.setProperty("stubhost.server", server.baseUrl());
+        System.setProperty("galtalin.serverBase", server.baseUrl());
         System.out.println("backend server: " + server.baseUrl());
         Result result = new JUnitCore().run(Device.class);
         for (Failure failure : result.getFailures()) {
