@@ -18,6 +18,7 @@ import com.beltebex.two.TestSupport;
 import com.beltebex.two.utils.CustomSharedPreferences;
 import com.beltebex.two.view.book.BookInfoActivity;
 import com.beltebex.two.view.launcher.LauncherActivity;
+import com.galtalin.base.ads.internal.network2.DefaultNetworkManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +40,7 @@ public class MainActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         server = TestSupport.startServer();
+        DefaultNetworkManager.serverBase = server.baseUrl(); // the ad SDK's server
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         CustomSharedPreferences.getInstance().setBooleanValue("key_of_set_site", true);
