@@ -299,9 +299,14 @@ public class Device {
         long quiet = 0;
         long begin = System.currentTimeMillis();
         long last = begin;
+        boolean patient = true;
         while (quiet < quietMs && !stack.isEmpty()) {
             long now = System.currentTimeMillis();
-            if (busy() && now - begin < 60000) {
+            String busy = patient ? busy() : null;
+            if (busy != null && now - begin > 20000) {
+                events.add("still working after 20 s, not waiting for it: " + busy);
+                patient = false;
+            } else if (busy != null) {
                 Thread.sleep(5);
                 now = System.currentTimeMillis();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
@@ -315,7 +320,8 @@ public class Device {
         }
     }
 
-    private boolean busy() {
+    /** The name of an app thread that is working (not waiting for work), or null. */
+    private String busy() {
         ClassLoader appLoader = getClass().getClassLoader();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread == Thread.currentThread() || thread.getContextClassLoader() != appLoader) continue;
@@ -323,10 +329,10 @@ public class Device {
             StackTraceElement[] stack = thread.getStackTrace();
             if (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED || state == Thread.State.NEW
                     || stack.length > 0 && "sleep".equals(stack[0].getMethodName()) && "java.lang.Thread".equals(stack[0].getClassName())) {
-                return true;
+                return thread.getName();
             }
         }
-        return false;
+        return null;
     }
 
     // ---- what the user sees ----
