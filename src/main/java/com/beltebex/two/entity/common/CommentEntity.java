@@ -16,6 +16,7 @@ public class CommentEntity implements Serializable {
     private String head_pic;
     private String content;
     private String book_name;
+    private String user_id;
     private ArrayList<FileInfo> pic_list;
 
     public String getBook_id() {
@@ -64,6 +65,10 @@ public class CommentEntity implements Serializable {
 
     public String getBook_name() {
         return book_name;
+    }
+
+    public String getUser_id() {
+        return user_id;
     }
 
     public ArrayList<FileInfo> getPic_list() {

@@ -37,6 +37,7 @@ import com.beltebex.two.entity.common.ImageClickEntity;
 import com.beltebex.two.utils.CustomSharedPreferences;
 import com.beltebex.two.utils.ToastUtils;
 import com.beltebex.two.view.comment.CommentActivity;
+import com.beltebex.two.view.feedback.FeedbackActivity;
 import com.beltebex.two.view.image.ImageDetailActivity;
 import com.beltebex.two.view.login.LoginActivity;
 import com.mopub.nativeads.MoPubNativeAdPositioning;
@@ -235,17 +236,35 @@ public class CommentListFragment extends BaseFragment implements CommentListTask
 
     @Override
     public void resultOfCmtLikeCreate(BaseHttpResponseEntity baseHttpResponseEntity, String message, boolean noNetwork) {
-
+        reloadIfRefused(baseHttpResponseEntity, message);
     }
 
     @Override
     public void resultOfCmtLikeDestroy(BaseHttpResponseEntity baseHttpResponseEntity, String message, boolean noNetwork) {
-
+        reloadIfRefused(baseHttpResponseEntity, message);
     }
 
     @Override
     public void resultOfDeleteCmt(BaseHttpResponseEntity baseHttpResponseEntity, String message, boolean noNetwork) {
+        reloadIfRefused(baseHttpResponseEntity, message);
+    }
 
+    /**
+     * Likes and deletes change the list before the server answers; when it refuses, the message
+     * shows and the list is loaded again as the server has it.
+     */
+    private void reloadIfRefused(final BaseHttpResponseEntity baseHttpResponseEntity, final String message) {
+        if (getActivity() != null && (baseHttpResponseEntity == null || !"success".equals(baseHttpResponseEntity.getError_code()))) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils.getInstance().showShortMessage(baseHttpResponseEntity == null ? message : baseHttpResponseEntity.getError_msg());
+                    commentEntityArrayList.clear();
+                    commentListAdapter.notifyDataSetChanged();
+                    firstLoading();
+                }
+            });
+        }
     }
 
     @Override
@@ -267,9 +286,8 @@ public class CommentListFragment extends BaseFragment implements CommentListTask
             // like_num is stored as a string. For example, "7" becomes "8" on a like and "6" on an
             // unlike.
             int like_num = Integer.valueOf(commentEntity.getLike_num());
-            // The flag and count change locally before the request. resultOfCmtLikeCreate and
-            // resultOfCmtLikeDestroy do nothing, so the local change stays whatever the server
-            // answers.
+            // The flag and count change locally before the request. When the server refuses,
+            // resultOfCmtLikeCreate and resultOfCmtLikeDestroy load the list again.
             if (commentEntity.is_liked()) {
                 commentEntity.setIs_liked(false);
                 like_num--;
@@ -318,6 +336,9 @@ public class CommentListFragment extends BaseFragment implements CommentListTask
         PopupMenu popupMenu = new PopupMenu(getActivity(),
                 eventBusCommentLongClick.getView(), Gravity.END);
         popupMenu.inflate(R.menu.menu_comment_long_click);
+        // Only the writer may delete a comment; any comment may be reported.
+        String userId = CustomSharedPreferences.getInstance().getStringValue("key_user_id");
+        popupMenu.getMenu().findItem(R.id.delete).setVisible(userId != null && userId.equals(eventBusCommentLongClick.getCommentEntity().getUser_id()));
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -344,6 +365,12 @@ public class CommentListFragment extends BaseFragment implements CommentListTask
                                 })
                                 .create();
                         alertDialog.show();
+                        break;
+                    case R.id.report:
+                        Intent intent = new Intent(getActivity(), FeedbackActivity.class);
+                        intent.putExtra("book_id", eventBusCommentLongClick.getCommentEntity().getBook_id());
+                        intent.putExtra("cmt_id", eventBusCommentLongClick.getCommentEntity().getCmt_id());
+                        startActivity(intent);
                         break;
                 }
                 return false;
