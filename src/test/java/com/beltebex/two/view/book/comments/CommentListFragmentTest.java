@@ -27,6 +27,7 @@ import com.beltebex.two.entity.comment.EventBusCreateComment;
 import com.beltebex.two.entity.common.BookInfo;
 import com.beltebex.two.utils.CustomSharedPreferences;
 import com.beltebex.two.view.book.BookTestSupport;
+import com.beltebex.two.view.book.chapters.ChapterListFragment;
 import com.beltebex.two.view.comment.CommentActivity;
 import com.beltebex.two.view.feedback.FeedbackActivity;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -163,6 +164,25 @@ public class CommentListFragmentTest {
         waitUntil(() -> "No such book".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertTrue(activity.findViewById(R.id.comment_send).isEnabled());
+    }
+
+    @Test
+    public void withoutTheServerTheCommentsAndChaptersOfferARetryThatLoadsThem() {
+        server.stop();
+        BookInfo book = new BookInfo();
+        book.setId("1");
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, CommentListFragment.getInstance(book))
+                .add(android.R.id.content, ChapterListFragment.getInstance(book)).commitNow();
+        comments = host.findViewById(R.id.comment_list);
+        RecyclerView chapters = host.findViewById(R.id.chapter_list_recycler_view);
+        waitUntil(() -> count(comments) == 1 && count(chapters) == 1);
+        assertEquals(host.getString(R.string.chapter_list_no_network),
+                ((TextView) row(chapters, 0).findViewById(R.id.chapter_title)).getText().toString());
+
+        server = TestSupport.startServer();
+        row(comments, 0).findViewById(R.id.no_data_button).performClick();
+        waitUntil(() -> count(comments) == 2 && count(chapters) == 3);
     }
 
     @Test
