@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.beltebex.two.http.APIConstants;
 import com.beltebex.two.utils.CustomSharedPreferences;
+import com.galtalin.base.ads.internal.network2.DefaultNetworkManager;
 
 import java.util.function.BooleanSupplier;
 
@@ -17,12 +18,13 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the replacement server on a free port and points the app's server settings at it. */
+    /** Starts the replacement server on a free port and points the app's and the ad SDK's server settings at it. */
     public static StubServer startServer() {
         StubServer server = StubServer.start(0);
         CustomSharedPreferences prefs = CustomSharedPreferences.getInstance();
         prefs.putStringValue(APIConstants.KEY_OF_SERVER_URL, server.baseUrl());
         prefs.putStringValue(APIConstants.KEY_OF_BACKUP_SERVER_URL, server.baseUrl());
+        DefaultNetworkManager.serverBase = server.baseUrl();
         return server;
     }
 
