@@ -7,11 +7,23 @@ public class MessageEntity {
 
     private String id;
 
+    private String title;
+
+    private String content;
+
     public String getId() {
         return id;
     }
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
     }
 }
