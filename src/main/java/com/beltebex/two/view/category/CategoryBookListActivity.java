@@ -140,6 +140,17 @@ public class CategoryBookListActivity extends BaseActivity implements CategoryBo
         filterBooks.setLayoutManager(new LinearLayoutManager(this,  LinearLayoutManager.VERTICAL, false));
         adapterFilterBookList = new AdapterFilterBookList(entityFilterBookInfoArrayList, this);
         filterBooks.setAdapter(adapterFilterBookList);
+        filterBooks.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                // The next page is asked for once scrolling stops within five rows of the end.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !isLoading && ((LinearLayoutManager) recyclerView.getLayoutManager())
+                        .findLastVisibleItemPosition() >= recyclerView.getAdapter().getItemCount() - 5) {
+                    isRefresh = false;
+                    getBooks();
+                }
+            }
+        });
     }
 
     private void initData()

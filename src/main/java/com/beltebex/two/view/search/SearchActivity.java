@@ -322,7 +322,6 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
         searchKeyword = eventBusSearchHistoryClick.getSearchKeyword();
         // setText fires the TextWatcher, which sets page to 1, marks a refresh and searches.
         search_edit_text.setText(searchKeyword);
-        doSearch();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

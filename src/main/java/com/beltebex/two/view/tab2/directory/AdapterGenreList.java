@@ -85,31 +85,25 @@ class AdapterGenreList extends RecyclerView.Adapter {
         }else if(holder instanceof CategoryItemView) {
             if(categoryDataList.get(position) instanceof EntityWrapperStatus){
                 ((CategoryItemView)holder).categoryTitle.setText(((EntityWrapperStatus)categoryDataList.get(position)).getTitle());
-                // Each section adapter is built on the first bind of that section, from a copy of
-                // that section's list. Later binds reuse the same adapter and its copied items.
-                if(adapterStatus == null) {
-                    ArrayList<Object> object = new ArrayList<>();
-                    object.addAll(((EntityWrapperStatus)categoryDataList.get(position)).getList());
-                    adapterStatus = new AdapterGenreItem(object);
-                }
+                // Each bind builds the section adapter from a copy of that section's current list,
+                // so a refresh shows the new items.
+                ArrayList<Object> object = new ArrayList<>();
+                object.addAll(((EntityWrapperStatus)categoryDataList.get(position)).getList());
+                adapterStatus = new AdapterGenreItem(object);
                 ((CategoryItemView) holder).categoryItem.setAdapter(adapterStatus);
                 adapterStatus.notifyDataSetChanged();
             }else if(categoryDataList.get(position) instanceof EntityWrapperAlphabetic){
                 ((CategoryItemView)holder).categoryTitle.setText(((EntityWrapperAlphabetic)categoryDataList.get(position)).getTitle());
-                if(adapterAlphabetic == null) {
-                    ArrayList<Object> object = new ArrayList<>();
-                    object.addAll(((EntityWrapperAlphabetic)categoryDataList.get(position)).getList());
-                    adapterAlphabetic = new AdapterGenreItem(object);
-                }
+                ArrayList<Object> object = new ArrayList<>();
+                object.addAll(((EntityWrapperAlphabetic)categoryDataList.get(position)).getList());
+                adapterAlphabetic = new AdapterGenreItem(object);
                 ((CategoryItemView) holder).categoryItem.setAdapter(adapterAlphabetic);
                 adapterAlphabetic.notifyDataSetChanged();
             }else if(categoryDataList.get(position) instanceof EntityWrapperGenre){
                 ((CategoryItemView)holder).categoryTitle.setText(((EntityWrapperGenre)categoryDataList.get(position)).getTitle());
-                if(adapterGenre == null) {
-                    ArrayList<Object> object = new ArrayList<>();
-                    object.addAll(((EntityWrapperGenre)categoryDataList.get(position)).getList());
-                    adapterGenre = new AdapterGenreItem(object);
-                }
+                ArrayList<Object> object = new ArrayList<>();
+                object.addAll(((EntityWrapperGenre)categoryDataList.get(position)).getList());
+                adapterGenre = new AdapterGenreItem(object);
                 ((CategoryItemView) holder).categoryItem.setAdapter(adapterGenre);
                 adapterGenre.notifyDataSetChanged();
             }
