@@ -59,7 +59,8 @@ public class MainActivityTest {
     }
 
     private static String message(Dialog dialog) {
-        return String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText());
+        TextView message = (TextView) dialog.findViewById(android.R.id.message);
+        return message == null ? "" : String.valueOf(message.getText());
     }
 
     @Test
