@@ -337,18 +337,18 @@ public class Device {
 
     // ---- what the user sees ----
 
-    /** The windows of the top activity, bottom first: its own, then its dialogs and popups. */
+    /** The windows of the top activity, bottom first: its own, then its dialogs and popups as shown. */
     private List<View> windows() {
         Activity activity = top().activity;
         List<View> result = new ArrayList<>();
+        result.add(activity.getWindow().getDecorView()); // under its dialogs, even those shown before it
         List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         for (View root : roots) {
             if (!root.isAttachedToWindow() || root.getVisibility() != View.VISIBLE) continue;
             Context context = root.getContext();
             while (!(context instanceof Activity) && context instanceof ContextWrapper) context = ((ContextWrapper) context).getBaseContext();
-            if (root == activity.getWindow().peekDecorView() || context == activity) result.add(root);
+            if (root != result.get(0) && context == activity) result.add(root);
         }
-        if (result.isEmpty()) result.add(activity.getWindow().getDecorView());
         return result;
     }
 
