@@ -19,6 +19,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.RecyclerView;
@@ -97,7 +98,6 @@ public class Device {
     private Application app;
     private String toast;
     private int toasts;
-    private int notifications;
 
     @Test
     public void run() throws Exception {
@@ -170,7 +170,7 @@ public class Device {
                 touch(find(window(), arg), false);
                 break;
             case "scroll":
-                scroll(find(window(), arg));
+                scroll(arg);
                 break;
             case "push":
                 push(arg);
@@ -282,10 +282,10 @@ public class Device {
             toast = ShadowToast.getTextOfLatestToast();
             events.add("toast: " + toast);
         }
-        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        for (; notifications < posted.size(); notifications++) {
-            events.add("notification: " + title(posted.get(notifications)) + " - "
-                    + posted.get(notifications).extras.getCharSequence(Notification.EXTRA_TEXT));
+        for (StatusBarNotification posted : ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
+            if (answered.put(posted.getNotification(), true) != null) continue;
+            events.add("notification: " + title(posted.getNotification()) + " - "
+                    + posted.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
         }
         return changed;
     }
@@ -483,9 +483,11 @@ public class Device {
             touch(find(window(), what), longPress);
         } catch (NoSuchElementException e) {
             NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-            for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            for (StatusBarNotification posted : manager.getActiveNotifications()) {
+                Notification notification = posted.getNotification();
                 if (what.equals(title(notification)) && notification.contentIntent != null) {
                     notification.contentIntent.send();
+                    if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) manager.cancel(posted.getTag(), posted.getId());
                     return;
                 }
             }
@@ -539,23 +541,54 @@ public class Device {
         throw new NoSuchElementException("menu item " + what);
     }
 
-    /** Scrolls the list (or the list around the view) to its end, as a fling would. */
-    private static void scroll(View view) {
+    /**
+     * Swipes the list (or the list around the view) until it is at its end, as a finger would; a
+     * list below the screen (under a collapsing bar) is reached by swiping the screen first.
+     */
+    private void scroll(String what) {
+        View view;
+        try {
+            view = find(window(), what);
+        } catch (NoSuchElementException e) {
+            view = below(window(), what);
+        }
         while (view != null && !(view instanceof RecyclerView || view instanceof AbsListView || view instanceof ScrollView || view instanceof NestedScrollView)) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
-        if (view instanceof RecyclerView) {
-            RecyclerView list = (RecyclerView) view;
-            if (list.getAdapter() != null && list.getAdapter().getItemCount() > 0) list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        } else if (view instanceof AbsListView) {
-            ((AbsListView) view).smoothScrollToPosition(((AbsListView) view).getCount() - 1);
-        } else if (view instanceof ScrollView) {
-            ((ScrollView) view).fullScroll(View.FOCUS_DOWN);
-        } else if (view instanceof NestedScrollView) {
-            ((NestedScrollView) view).fullScroll(View.FOCUS_DOWN);
-        } else {
-            throw new NoSuchElementException("a list");
+        if (view == null) throw new NoSuchElementException("a list at " + what);
+        boolean sideways = view instanceof RecyclerView && ((RecyclerView) view).getLayoutManager() != null
+                && ((RecyclerView) view).getLayoutManager().canScrollHorizontally();
+        for (int i = 0; i < 20 && (i == 0 || (sideways ? view.canScrollHorizontally(1) : view.canScrollVertically(1))); i++) {
+            Rect area = new Rect();
+            if (!view.getGlobalVisibleRect(area) || area.height() < 20) window().getGlobalVisibleRect(area);
+            swipe(window(), area, sideways);
         }
+    }
+
+    /** A shown view with that id name that lies off the screen. */
+    private static View below(View view, String id) {
+        if (!view.isShown()) return null;
+        if (id.equals(idName(view))) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = below(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static void swipe(View root, Rect area, boolean sideways) {
+        float x = area.exactCenterX(), y = area.exactCenterY();
+        float dx = sideways ? area.width() * 0.35f : 0, dy = sideways ? 0 : area.height() * 0.35f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x + dx, y + dy, 0));
+        for (int step = 1; step <= 10; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.getViewTreeObserver().dispatchOnPreDraw();
+            int action = step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                    x + dx - 2 * dx * step / 10, y + dy - 2 * dy * step / 10, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
 
     /** The store app of the device: its billing service, the stand-in, if the build has it. */
