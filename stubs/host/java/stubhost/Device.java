@@ -526,9 +526,8 @@ public class Device {
             touch(find(window, what), false);
             return;
         }
-        for (View view : visible(window.getRootView())) {
-            if (!(view instanceof Toolbar)) continue;
-            Menu menu = ((Toolbar) view).getMenu();
+        for (Toolbar view : toolbars(window, new ArrayList<Toolbar>())) {
+            Menu menu = view.getMenu();
             for (int i = 0; i < menu.size(); i++) {
                 String title = String.valueOf(menu.getItem(i).getTitle());
                 String id = menu.getItem(i).getItemId() == 0 ? null : view.getResources().getResourceEntryName(menu.getItem(i).getItemId());
@@ -539,6 +538,12 @@ public class Device {
             }
         }
         throw new NoSuchElementException("menu item " + what);
+    }
+
+    private static List<Toolbar> toolbars(View view, List<Toolbar> found) {
+        if (view instanceof Toolbar && view.isShown()) found.add((Toolbar) view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) toolbars(((ViewGroup) view).getChildAt(i), found);
+        return found;
     }
 
     /**
