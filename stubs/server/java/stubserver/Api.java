@@ -278,7 +278,7 @@ final class Api {
             case "book/category_books": {
                 List<JsonObject> bs = where(books(lang), b -> (empty(s(q, "category_id")) || strings(b, "categories").contains(s(q, "category_id")))
                         && (empty(s(q, "category_name")) || categoryNames(b).contains(s(q, "category_name")))
-                        && (empty(s(q, "alphabetic")) || s(q, "alphabetic").equals(s(b, "char_index")))
+                        && (empty(s(q, "alphabetic")) || s(q, "alphabetic").equals(s(b, "name").substring(0, 1).toUpperCase()))
                         && (empty(s(q, "year")) || s(q, "year").equals(s(b, "publish_year")))
                         && (empty(s(q, "status")) || s(q, "status").equals(s(b, "status"))));
                 Comparator<JsonObject> order = "name".equals(s(q, "sort")) ? Comparator.comparing((JsonObject b) -> s(b, "name"))
