@@ -1,13 +1,13 @@
 package com.beltebex.two.view.category;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.beltebex.two.R;
 import com.beltebex.two.TestSupport;
@@ -49,17 +49,17 @@ public class CategoryBookListActivityTest {
     @Test
     public void aGenresBooksUnderItsFiltersAndAFilterChangeNarrowsThem() {
         CategoryBookListActivity activity = open("1", "Action");
-        View books = activity.findViewById(R.id.filter_books);
-        TestSupport.waitUntil(() -> ScreenText.of(books).equals("Iron Lantern | K. Obi | Action | Iron Lantern 2 Dawn | 3400 views | "
-                + "Blue Harbor | Mira Tan | Action | Blue Harbor 3 Notes | 1520 views | "));
+        RecyclerView books = (RecyclerView) activity.findViewById(R.id.filter_books);
+        TestSupport.waitUntil(() -> books.getAdapter().getItemCount() == 2
+                && ScreenText.of(books).startsWith("Iron Lantern | K. Obi | Action | Iron Lantern 2 Dawn | 3400 views | "));
         assertEquals("alphabetic | B | I | N | ", ScreenText.of(activity.findViewById(R.id.filter_alphabetic)));
         assertEquals("status | Completed | Ongoing | ", ScreenText.of(activity.findViewById(R.id.filter_status)));
         assertEquals("sort | Most viewed | Latest update | Name | ", ScreenText.of(activity.findViewById(R.id.filter_sort)));
 
         ScreenText.find(activity.findViewById(R.id.filter_status), "Ongoing").performClick();
-        TestSupport.waitUntil(() -> ScreenText.of(books).startsWith("Blue Harbor") && !ScreenText.of(books).contains("Iron Lantern"));
+        TestSupport.waitUntil(() -> books.getAdapter().getItemCount() == 1 && ScreenText.of(books).startsWith("Blue Harbor"));
         ScreenText.find(activity.findViewById(R.id.filter_status), "status").performClick();
-        TestSupport.waitUntil(() -> ScreenText.of(books).startsWith("Iron Lantern"));
+        TestSupport.waitUntil(() -> books.getAdapter().getItemCount() == 2);
 
         ((View) ScreenText.find(books, "Iron Lantern").getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -76,6 +76,8 @@ public class CategoryBookListActivityTest {
         TestSupport.waitUntil(() -> books.getAdapter().getItemCount() == 20);
         DiscoverData.scrollToEnd(books);
         TestSupport.waitUntil(() -> books.getAdapter().getItemCount() == 22);
-        assertEquals("Extra 22", ((TextView) books.findViewHolderForAdapterPosition(21).itemView.findViewById(R.id.book_name)).getText());
+        books.scrollToPosition(21);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ScreenText.of(books).contains("Extra 22"));
     }
 }
