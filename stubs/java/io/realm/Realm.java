@@ -1,5 +1,8 @@
 package io.realm;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import io.realm.annotations.PrimaryKey;
 
 import java.lang.reflect.Field;
@@ -17,13 +20,16 @@ import java.util.concurrent.locks.ReentrantLock;
  * primary key, seen by every thread, every reference and every result; an update by primary key
  * writes into that object; links to other models (BookshelfEntity.info) are stored too. Writes
  * need an open transaction, one write transaction at a time across threads; instances are one per
- * thread and reference counted, as Realm's are. Only the members the app calls are here.
+ * thread and reference counted, as Realm's are. Results with a change listener are live: after each
+ * write they are run again on the listener's looper, which is then told. Only the members the app
+ * calls are here.
  */
 public class Realm {
 
     private static final Map<Class<?>, List<RealmObject>> TABLES = new HashMap<>();
     private static final ReentrantLock WRITE = new ReentrantLock();
     private static final ThreadLocal<Realm> CURRENT = new ThreadLocal<>();
+    private static final Map<RealmChangeListener<?>, Runnable> WATCHES = new HashMap<>();
 
     private int openCount;
 
@@ -62,6 +68,28 @@ public class Realm {
 
     public void commitTransaction() {
         WRITE.unlock();
+        synchronized (WATCHES) {
+            for (Runnable watch : WATCHES.values()) {
+                watch.run();
+            }
+        }
+    }
+
+    /** Runs the results' query again and tells the listener, on the looper of the calling thread, after each write. */
+    static <E extends RealmObject> void watch(RealmResults<E> results, RealmChangeListener<RealmResults<E>> listener) {
+        Handler handler = new Handler(Looper.myLooper());
+        synchronized (WATCHES) {
+            WATCHES.put(listener, () -> handler.post(() -> {
+                results.refresh();
+                listener.onChange(results);
+            }));
+        }
+    }
+
+    static void unwatch(RealmChangeListener<?> listener) {
+        synchronized (WATCHES) {
+            WATCHES.remove(listener);
+        }
     }
 
     public <E extends RealmObject> E copyToRealm(E object) {

@@ -57,6 +57,7 @@ public class RealmQuery<E extends RealmObject> {
                 results.add(object);
             }
         }
+        results.source = this::findAll;
         return results;
     }
 

@@ -2,12 +2,18 @@ package io.realm;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.List;
+import java.util.function.Supplier;
 
 /**
  * Part of the Realm stand-in (see Realm): the result of a query, a list of the stored objects
- * (later writes to them show through; later inserts need a new query).
+ * (later writes to them show through; later inserts and deletes need a new query, or a change
+ * listener, which keeps the results up to date).
  */
 public class RealmResults<E extends RealmObject> extends ArrayList<E> {
+
+    /** The query that made these results. */
+    Supplier<List<E>> source;
 
     RealmResults() {
     }
@@ -37,7 +43,28 @@ public class RealmResults<E extends RealmObject> extends ArrayList<E> {
         RealmResults<E> sorted = new RealmResults<>();
         sorted.addAll(this);
         sorted.sort(comparator);
+        Comparator<E> order = comparator;
+        sorted.source = () -> {
+            List<E> now = new ArrayList<>(source.get());
+            now.sort(order);
+            return now;
+        };
         return sorted;
+    }
+
+    public void addChangeListener(RealmChangeListener<RealmResults<E>> listener) {
+        Realm.watch(this, listener);
+    }
+
+    public void removeChangeListener(RealmChangeListener<RealmResults<E>> listener) {
+        Realm.unwatch(listener);
+    }
+
+    /** Runs the query again. */
+    void refresh() {
+        List<E> now = source.get();
+        clear();
+        addAll(now);
     }
 
     public boolean deleteAllFromRealm() {

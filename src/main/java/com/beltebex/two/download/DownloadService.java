@@ -385,8 +385,7 @@ public class DownloadService extends Service implements DownloadTaskContract.Vie
             public void run() {
                 Log.d("summer", "resultOfGetChapterContent");
                 if (null == newContentResponseEntity) {
-                    downloadingPosition++;
-                    ifHasNextChapter();
+                    pauseFailedChapter();
                 } else {
                     if ("success".equals(newContentResponseEntity.getError_code())) {
                         chapterPicList.clear();
@@ -404,7 +403,7 @@ public class DownloadService extends Service implements DownloadTaskContract.Vie
                             }
                         }
                         downloadPicUrlEntityArrayList.clear();
-                        if (chapterPicList.size() > 0 && null != downloadingChapterInfo) {
+                        if (null != downloadingChapterInfo) {
                             //当前章节下载的总图片数量
                             totalPicSize = chapterPicList.size();
                             //拼接downloadPicUrlEntity
@@ -422,7 +421,9 @@ public class DownloadService extends Service implements DownloadTaskContract.Vie
                             realm.insertOrUpdate(downloadPicUrlEntityArrayList);
 
                             downloadingChapterInfo.setTotalPicSize(totalPicSize);
-                            downloadingChapterInfo.setStatus(1);
+                            // A chapter without pictures has nothing to fetch: it is done at once.
+                            downloadingChapterInfo.setStatus(totalPicSize > 0 ? 1 : 3);
+                            bookInfoRealmEntity.setTotalNumberOfDownloaded(realm.where(ChapterInfoRealmEntity.class).equalTo("bookId", bookId).equalTo("status", 3).findAll().size());
                             if (newContentResponseEntity.getInfo().getPrev() != null) {
                                 downloadingChapterInfo.setPreId(newContentResponseEntity.getInfo().getPrev().getId());
                             }
@@ -435,16 +436,26 @@ public class DownloadService extends Service implements DownloadTaskContract.Vie
 
                             realm.commitTransaction();
 
-                            startDownload();
+                            if (totalPicSize > 0) {
+                                startDownload();
+                            } else {
+                                ifHasNextChapter();
+                            }
 
                         }
                     } else {
-                        downloadingPosition++;
-                        ifHasNextChapter();
+                        pauseFailedChapter();
                     }
                 }
             }
         });
+    }
+
+    // A chapter whose pictures can't be had is paused, as on a failed picture, and the queue moves on.
+    private void pauseFailedChapter() {
+        if (null != downloadingChapterInfo) {
+            pauseOne(bookId, downloadingChapterInfo.getChapterId());
+        }
     }
 
     private void showNotification() {
