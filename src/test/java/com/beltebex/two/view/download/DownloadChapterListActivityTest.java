@@ -1,0 +1,108 @@
+package com.beltebex.two.view.download;
+
+import static com.beltebex.two.view.download.DownloadTestSupport.chapter;
+import static com.beltebex.two.view.download.DownloadTestSupport.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.beltebex.two.R;
+import com.beltebex.two.TestSupport;
+import com.beltebex.two.constants.Constants;
+import com.beltebex.two.entity.download.BookInfoRealmEntity;
+import com.beltebex.two.utils.CustomSharedPreferences;
+import com.beltebex.two.utils.DBUtils;
+import com.beltebex.two.utils.FileUtils;
+import com.beltebex.two.view.download.task.DownloadTaskListActivity;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** Choosing chapters of book 1 (101, 102 and 103, which has no pictures) to download. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadChapterListActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        DownloadTestSupport.clearDownloads();
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static DownloadChapterListActivity open(boolean fromBook) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadChapterListActivity.class)
+                .putExtra("bookId", "1").putExtra("bookName", "Blue Harbor").putExtra("author", "Mira Tan")
+                .putExtra("show_ads", 5).putExtra("fromBook", fromBook);
+        DownloadChapterListActivity activity = Robolectric.buildActivity(DownloadChapterListActivity.class, intent).setup().get();
+        TestSupport.waitUntil(() -> list(activity).getAdapter().getItemCount() == 3);
+        return activity;
+    }
+
+    private static RecyclerView list(DownloadChapterListActivity activity) {
+        return activity.findViewById(R.id.chapter_list);
+    }
+
+    /** Waits for the next dialog after shown, then presses its OK. */
+    private static Dialog ok(Dialog shown) {
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    @Test
+    public void twoChosenChaptersDownloadToDiskAndAreDone() throws Exception {
+        CustomSharedPreferences.getInstance().putIntValue(Constants.KEY_OF_COIN, 10);
+        DownloadChapterListActivity chooser = open(true);
+        // Nothing read yet: every chapter is chosen; cancel all, then choose 102 and 103.
+        assertEquals("Cancel all", ((TextView) chooser.findViewById(R.id.bottom_left_btn)).getText().toString());
+        chooser.findViewById(R.id.bottom_left_btn).performClick();
+        row(list(chooser), 1).performClick();
+        row(list(chooser), 2).performClick();
+        chooser.findViewById(R.id.bottom_right_btn).performClick();
+        ok(ok(null)); // on mobile data; where downloads are kept
+        assertEquals(8, CustomSharedPreferences.getInstance().getIntValue(Constants.KEY_OF_COIN));
+
+        Intent started = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(DownloadTaskListActivity.class.getName(), started.getComponent().getClassName());
+        DownloadTestSupport.startServices();
+        DownloadTaskListActivity tasks = Robolectric.buildActivity(DownloadTaskListActivity.class, started).setup().get();
+        DownloadTestSupport.waitUntil(() -> chapter("102").getStatus() == 3 && chapter("103").getStatus() == 3);
+
+        File dir = FileUtils.getInstance().getChapterDir("1", "102");
+        for (String name : new String[]{"0.png", "1.png"}) {
+            assertTrue(name, new File(dir, name).length() > 0);
+        }
+        assertEquals(2, chapter("102").getCurrentPicSize());
+        assertEquals(0, chapter("103").getTotalPicSize());
+        BookInfoRealmEntity book = DBUtils.getInstance().getDownloadBookInfo("1");
+        assertEquals(2, book.getTotalNumberOfDownloaded());
+        assertEquals(2, book.getTotalNumberOfSelected());
+        assertEquals("Done", ((TextView) row(tasks.findViewById(R.id.task_list), 0).findViewById(R.id.task_status)).getText().toString());
+    }
+}
