@@ -1,0 +1,140 @@
+package com.beltebex.two.view.download.task;
+
+import static com.beltebex.two.view.download.DownloadTestSupport.chapter;
+import static com.beltebex.two.view.download.DownloadTestSupport.queue;
+import static com.beltebex.two.view.download.DownloadTestSupport.row;
+import static com.beltebex.two.view.download.DownloadTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.beltebex.two.R;
+import com.beltebex.two.TestSupport;
+import com.beltebex.two.entity.download.DownloadPicUrlEntity;
+import com.beltebex.two.utils.DBUtils;
+import com.beltebex.two.utils.FileUtils;
+import com.beltebex.two.view.download.DownloadTestSupport;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubServer;
+
+/** The downloads of book 1 (chapters 101 with three pictures, 102 with two) driven through DownloadService. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTaskListActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        DownloadTestSupport.clearDownloads();
+        server = TestSupport.startServer();
+        DownloadTestSupport.startServices();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static DownloadTaskListActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadTaskListActivity.class).putExtra("bookId", "1");
+        return Robolectric.buildActivity(DownloadTaskListActivity.class, intent).setup().get();
+    }
+
+    /** Runs the main looper task by task until the chapter's pictures are being fetched, before any of them is handed over. */
+    private static void untilFetching(String chapterId) throws InterruptedException {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (chapter(chapterId).getStatus() != 1) {
+            if (!looper.isIdle()) {
+                looper.runOneTask();
+            } else {
+                Thread.sleep(5);
+            }
+        }
+    }
+
+    /** Waits until FileDownloader has stopped working on the chapter's pictures. */
+    private static void untilQuiet(String chapterId) {
+        String dir = FileUtils.getInstance().getChapterDir("1", chapterId).getAbsolutePath();
+        waitUntil(() -> DBUtils.getInstance().getDownloadChapterAllPic("1", chapterId).stream().noneMatch((DownloadPicUrlEntity pic) ->
+                FileDownloadStatus.isIng(FileDownloader.getImpl().getStatus(pic.getPicUrl(), dir + "/" + pic.getPicLocalName()))));
+    }
+
+    private static String status(DownloadTaskListActivity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.task_list);
+        return ((TextView) row(list, position).findViewById(R.id.task_status)).getText().toString();
+    }
+
+    private static void assertDownloaded(String chapterId, int pictures) {
+        File dir = FileUtils.getInstance().getChapterDir("1", chapterId);
+        for (int i = 0; i < pictures; i++) {
+            assertTrue(chapterId + "/" + i, new File(dir, i + ".png").length() > 0);
+        }
+        assertEquals(pictures, chapter(chapterId).getCurrentPicSize());
+    }
+
+    @Test
+    public void aPausedChapterWaitsWhileTheNextDownloadsAndResumes() throws Exception {
+        queue("1", "101", 0);
+        queue("1", "102", 1);
+        DownloadTaskListActivity activity = open();
+        untilFetching("101");
+        RecyclerView list = activity.findViewById(R.id.task_list);
+        row(list, 0).performClick();
+        assertEquals(2, chapter("101").getStatus());
+
+        waitUntil(() -> chapter("102").getStatus() == 3);
+        assertDownloaded("102", 2);
+        assertEquals("Paused", status(activity, 0));
+        assertEquals("Start all", ((TextView) activity.findViewById(R.id.bottom_left_btn)).getText().toString());
+
+        row(list, 0).performClick();
+        waitUntil(() -> chapter("101").getStatus() == 3);
+        assertDownloaded("101", 3);
+        assertEquals("Done", status(activity, 0));
+    }
+
+    @Test
+    public void pauseAllThenStartAll() throws Exception {
+        queue("1", "101", 0);
+        DownloadTaskListActivity activity = open();
+        untilFetching("101");
+        TextView pauseOrStart = activity.findViewById(R.id.bottom_left_btn);
+        assertEquals("Pause all", pauseOrStart.getText().toString());
+        pauseOrStart.performClick();
+        assertEquals(2, chapter("101").getStatus());
+        assertEquals("Start all", pauseOrStart.getText().toString());
+
+        untilQuiet("101");
+        pauseOrStart.performClick();
+        waitUntil(() -> chapter("101").getStatus() == 3);
+        assertDownloaded("101", 3);
+    }
+
+    @Test
+    public void aChapterTheServerRefusesIsPausedAndTheQueueMovesOn() {
+        queue("1", "999", 0);
+        queue("1", "102", 1);
+        open();
+        waitUntil(() -> chapter("102").getStatus() == 3);
+        assertEquals(2, chapter("999").getStatus());
+        assertDownloaded("102", 2);
+    }
+}
