@@ -50,6 +50,7 @@ public class DownloadChapterListActivityTest {
 
     @After
     public void tearDown() {
+        DownloadTestSupport.untilQuiet();
         server.stop();
     }
 

@@ -15,6 +15,9 @@ import com.beltebex.two.entity.download.ChapterInfoRealmEntity;
 import com.beltebex.two.entity.download.DownloadPicUrlEntity;
 import com.beltebex.two.utils.CustomSharedPreferences;
 import com.beltebex.two.view.content.ContentViewActivityTest;
+import com.beltebex.two.utils.FileUtils;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import io.realm.Realm;
@@ -65,6 +68,18 @@ public final class DownloadTestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             return condition.getAsBoolean();
         });
+    }
+
+    /**
+     * Waits until FileDownloader has stopped fetching every stored picture and has handed over its
+     * last callbacks (a test must not end with some still queued: the next one would never get its own).
+     */
+    public static void untilQuiet() {
+        waitUntil(() -> Realm.getDefaultInstance().where(DownloadPicUrlEntity.class).findAll().stream().noneMatch(pic ->
+                FileDownloadStatus.isIng(FileDownloader.getImpl().getStatus(pic.getPicUrl(),
+                        FileUtils.getInstance().getChapterDir(pic.getBookId(), pic.getChapterId()) + "/" + pic.getPicLocalName()))));
+        long end = System.currentTimeMillis() + 300;
+        waitUntil(() -> System.currentTimeMillis() > end);
     }
 
     /** Stores a chapter row as the chooser leaves it. */

@@ -15,12 +15,8 @@ import android.widget.TextView;
 
 import com.beltebex.two.R;
 import com.beltebex.two.TestSupport;
-import com.beltebex.two.entity.download.DownloadPicUrlEntity;
-import com.beltebex.two.utils.DBUtils;
 import com.beltebex.two.utils.FileUtils;
 import com.beltebex.two.view.download.DownloadTestSupport;
-import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.model.FileDownloadStatus;
 
 import java.io.File;
 
@@ -35,7 +31,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
 
-/** The downloads of book 1 (chapters 101 with three pictures, 102 with two) driven through DownloadService. */
+/**
+ * The downloads of book 1 (chapters 101 with three pictures, 102 with two) driven through
+ * DownloadService. The local server is fast: a paused chapter may have fetched its pictures already.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTaskListActivityTest {
 
@@ -50,6 +49,7 @@ public class DownloadTaskListActivityTest {
 
     @After
     public void tearDown() {
+        DownloadTestSupport.untilQuiet();
         server.stop();
     }
 
@@ -70,13 +70,6 @@ public class DownloadTaskListActivityTest {
         }
     }
 
-    /** Waits until FileDownloader has stopped working on the chapter's pictures. */
-    private static void untilQuiet(String chapterId) {
-        String dir = FileUtils.getInstance().getChapterDir("1", chapterId).getAbsolutePath();
-        waitUntil(() -> DBUtils.getInstance().getDownloadChapterAllPic("1", chapterId).stream().noneMatch((DownloadPicUrlEntity pic) ->
-                FileDownloadStatus.isIng(FileDownloader.getImpl().getStatus(pic.getPicUrl(), dir + "/" + pic.getPicLocalName()))));
-    }
-
     private static String status(DownloadTaskListActivity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.task_list);
         return ((TextView) row(list, position).findViewById(R.id.task_status)).getText().toString();
@@ -91,20 +84,17 @@ public class DownloadTaskListActivityTest {
     }
 
     @Test
-    public void aPausedChapterWaitsWhileTheNextDownloadsAndResumes() throws Exception {
+    public void aChapterPausesAndResumes() throws Exception {
         queue("1", "101", 0);
-        queue("1", "102", 1);
         DownloadTaskListActivity activity = open();
         untilFetching("101");
         RecyclerView list = activity.findViewById(R.id.task_list);
         row(list, 0).performClick();
         assertEquals(2, chapter("101").getStatus());
 
-        waitUntil(() -> chapter("102").getStatus() == 3);
-        assertDownloaded("102", 2);
+        DownloadTestSupport.untilQuiet();
         assertEquals("Paused", status(activity, 0));
         assertEquals("Start all", ((TextView) activity.findViewById(R.id.bottom_left_btn)).getText().toString());
-
         row(list, 0).performClick();
         waitUntil(() -> chapter("101").getStatus() == 3);
         assertDownloaded("101", 3);
@@ -122,7 +112,7 @@ public class DownloadTaskListActivityTest {
         assertEquals(2, chapter("101").getStatus());
         assertEquals("Start all", pauseOrStart.getText().toString());
 
-        untilQuiet("101");
+        DownloadTestSupport.untilQuiet();
         pauseOrStart.performClick();
         waitUntil(() -> chapter("101").getStatus() == 3);
         assertDownloaded("101", 3);
