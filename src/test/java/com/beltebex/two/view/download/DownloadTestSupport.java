@@ -2,7 +2,9 @@ package com.beltebex.two.view.download;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.ComponentName;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -10,6 +12,7 @@ import android.view.View;
 
 import com.beltebex.two.TestSupport;
 import com.beltebex.two.download.DownloadService;
+import com.beltebex.two.entity.content.ReadedRealmEntity;
 import com.beltebex.two.entity.download.BookInfoRealmEntity;
 import com.beltebex.two.entity.download.ChapterInfoRealmEntity;
 import com.beltebex.two.entity.download.DownloadPicUrlEntity;
@@ -24,11 +27,13 @@ import io.realm.Realm;
 import io.realm.RealmObject;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Shared by the download tests: empty download tables, and the services running as Android runs them. */
 public final class DownloadTestSupport {
@@ -36,11 +41,14 @@ public final class DownloadTestSupport {
     private DownloadTestSupport() {
     }
 
-    /** Empties the download tables; rows are read in language "en". */
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    /** Empties the download tables and the read chapters; rows are read in language "en". */
     public static void clearDownloads() {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        for (Class<? extends RealmObject> model : List.of(BookInfoRealmEntity.class, ChapterInfoRealmEntity.class, DownloadPicUrlEntity.class)) {
+        for (Class<? extends RealmObject> model : List.of(BookInfoRealmEntity.class, ChapterInfoRealmEntity.class,
+                DownloadPicUrlEntity.class, ReadedRealmEntity.class)) {
             realm.where(model).findAll().deleteAllFromRealm();
         }
         realm.commitTransaction();
@@ -80,6 +88,22 @@ public final class DownloadTestSupport {
                         FileUtils.getInstance().getChapterDir(pic.getBookId(), pic.getChapterId()) + "/" + pic.getPicLocalName()))));
         long end = System.currentTimeMillis() + 300;
         waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Opens the screen, to be closed by closeAll. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        OPENED.add(controller);
+        return controller.get();
+    }
+
+    /** Ends a test: FileDownloader quiet, the opened screens closed (they no longer receive events). */
+    public static void closeAll() {
+        untilQuiet();
+        for (ActivityController<?> controller : OPENED) {
+            controller.pause().stop().destroy();
+        }
+        OPENED.clear();
     }
 
     /** Stores a chapter row as the chooser leaves it. */

@@ -5,28 +5,36 @@ import static com.beltebex.two.view.download.DownloadTestSupport.queue;
 import static com.beltebex.two.view.download.DownloadTestSupport.row;
 import static com.beltebex.two.view.download.DownloadTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.beltebex.two.R;
 import com.beltebex.two.TestSupport;
+import com.beltebex.two.constants.Constants;
+import com.beltebex.two.utils.CustomSharedPreferences;
+import com.beltebex.two.view.download.DownloadChapterListActivity;
 import com.beltebex.two.utils.FileUtils;
 import com.beltebex.two.view.download.DownloadTestSupport;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
@@ -49,13 +57,13 @@ public class DownloadTaskListActivityTest {
 
     @After
     public void tearDown() {
-        DownloadTestSupport.untilQuiet();
+        DownloadTestSupport.closeAll();
         server.stop();
     }
 
     private static DownloadTaskListActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadTaskListActivity.class).putExtra("bookId", "1");
-        return Robolectric.buildActivity(DownloadTaskListActivity.class, intent).setup().get();
+        return DownloadTestSupport.open(DownloadTaskListActivity.class, intent);
     }
 
     /** Runs the main looper task by task until the chapter's pictures are being fetched, before any of them is handed over. */
@@ -125,6 +133,30 @@ public class DownloadTaskListActivityTest {
         open();
         waitUntil(() -> chapter("102").getStatus() == 3);
         assertEquals(2, chapter("999").getStatus());
+        assertDownloaded("102", 2);
+    }
+
+    @Test
+    public void chaptersAddedFromTheChooserDownloadToo() {
+        queue("1", "101", 0);
+        DownloadTaskListActivity activity = open();
+        waitUntil(() -> chapter("101").getStatus() == 3);
+
+        shadowOf(activity).clickMenuItem(R.id.menu_add_chapters);
+        Intent adding = shadowOf(activity).getNextStartedActivity();
+        assertFalse(adding.getBooleanExtra("fromBook", true));
+        CustomSharedPreferences.getInstance().putIntValue(Constants.KEY_OF_COIN, 10);
+        DownloadChapterListActivity chooser = DownloadTestSupport.open(DownloadChapterListActivity.class, adding);
+        RecyclerView chapters = chooser.findViewById(R.id.chapter_list);
+        TestSupport.waitUntil(() -> chapters.getAdapter().getItemCount() == 3);
+        chooser.findViewById(R.id.bottom_right_btn).performClick(); // 102 and 103, not the stored 101
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // on mobile data
+        TestSupport.waitUntil(chooser::isFinishing);
+        assertEquals(List.of("102", "103"), shadowOf(chooser).getResultIntent().getStringArrayListExtra("newChapterIds"));
+
+        shadowOf(activity).receiveResult(adding, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        waitUntil(() -> chapter("102").getStatus() == 3 && chapter("103").getStatus() == 3);
         assertDownloaded("102", 2);
     }
 }
