@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.beltebex.two.constants.Constants;
 
 import com.beltebex.two.utils.CustomSharedPreferences;
-import com.galtalin.base.ads.internal.network2.DefaultNetworkManager;
 import com.galtalin.base.ads.internal.utils.DeviceIdProvider;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -68,10 +67,9 @@ public final class Tab1TestSupport {
         return controller;
     }
 
-    /** Turns ads on (show_ads 5) with the bundled SDK started against server, as the app's start does. */
-    public static void adsOn(StubServer server) {
+    /** Turns ads on (show_ads 5) with the bundled SDK started, as the app's start does. */
+    public static void adsOn() {
         CustomSharedPreferences.getInstance().putIntValue(Constants.KEY_OF_SHOW_ADS, 5);
-        DefaultNetworkManager.serverBase = server.baseUrl();
         DeviceIdProvider.prefs(RuntimeEnvironment.getApplication()).edit().putString(DeviceIdProvider.KEY_APP_ID, "app1")
                 .putString(DeviceIdProvider.KEY_PUB_ID, "pub1").commit();
     }

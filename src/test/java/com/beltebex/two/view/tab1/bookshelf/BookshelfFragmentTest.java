@@ -30,7 +30,6 @@ import com.beltebex.two.utils.CustomSharedPreferences;
 import com.beltebex.two.view.book.BookInfoActivity;
 import com.beltebex.two.view.tab1.Tab1Fragment;
 import com.beltebex.two.view.tab1.Tab1TestSupport;
-import com.galtalin.base.ads.internal.network2.DefaultNetworkManager;
 import com.google.gson.JsonElement;
 
 import io.realm.Realm;
@@ -78,7 +77,6 @@ public class BookshelfFragmentTest {
     @After
     public void tearDown() {
         host.pause().stop().destroy();
-        DefaultNetworkManager.serverBase = null;
         server.stop();
     }
 
@@ -225,7 +223,7 @@ public class BookshelfFragmentTest {
 
     @Test
     public void theGiftShowsTheBundledSdksInterstitialWithShowAds5() {
-        Tab1TestSupport.adsOn(server);
+        Tab1TestSupport.adsOn();
         openTheGift();
         TestSupport.waitUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         Dialog ad = ShadowDialog.getLatestDialog();
@@ -237,7 +235,7 @@ public class BookshelfFragmentTest {
     /** A bundled-SDK gift ad that failed to load used to leave the gift icon hidden without a word. */
     @Test
     public void aGiftAdThatFailsToLoadBringsTheGiftBackAndSaysSo() {
-        Tab1TestSupport.adsOn(server);
+        Tab1TestSupport.adsOn();
         server.settings().getAsJsonObject("ads").addProperty("no_fill", true);
         openTheGift();
         TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
