@@ -10,7 +10,6 @@ import com.beltebex.two.R;
 import com.beltebex.two.TestSupport;
 import com.beltebex.two.constants.Constants;
 import com.beltebex.two.utils.CustomSharedPreferences;
-import com.galtalin.base.ads.internal.network2.DefaultNetworkManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,13 +34,12 @@ public class Tab1FragmentTest {
     @After
     public void tearDown() {
         host.pause().stop().destroy();
-        DefaultNetworkManager.serverBase = null;
         server.stop();
     }
 
     @Test
     public void theBannerShowsTheNetworksAdWhenAdsAreOnAndIsGoneOtherwise() {
-        Tab1TestSupport.adsOn(server);
+        Tab1TestSupport.adsOn();
         Tab1Fragment tab1 = Tab1Fragment.newInstance();
         host = Tab1TestSupport.host(tab1);
         View banner = tab1.getView().findViewById(R.id.xm_banner_ad_view);
