@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
@@ -45,6 +46,13 @@ public class DeviceServices extends ShadowContextImpl {
     protected ComponentName startService(Intent intent) {
         final ComponentName name = resolve(intent);
         if (name == null) return super.startService(intent);
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // Android takes the call on any thread (FileDownloader starts its service from its own);
+            // the service itself runs on the main thread.
+            final Intent later = new Intent(intent);
+            new Handler(Looper.getMainLooper()).post(() -> startService(later));
+            return name;
+        }
         final Service service = service(name, intent);
         started.add(name);
         final int id = ++startId;
@@ -110,14 +118,18 @@ public class DeviceServices extends ShadowContextImpl {
     private static Service service(ComponentName name, Intent intent) {
         Service service = running.get(name);
         if (service == null) {
+            ServiceController<? extends Service> controller;
             try {
                 Class<? extends Service> type = (Class<? extends Service>)
                         Class.forName(name.getClassName(), true, DeviceServices.class.getClassLoader());
-                service = Robolectric.buildService(type, intent).create().get();
+                controller = Robolectric.buildService(type, intent);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
+            service = controller.get();
+            // Known before onCreate runs: a start that the looper delivers meanwhile finds this one.
             running.put(name, service);
+            controller.create();
             events.add("service created: " + name.getShortClassName());
         }
         return service;
