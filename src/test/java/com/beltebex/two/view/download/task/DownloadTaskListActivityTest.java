@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.beltebex.two.R;
 import com.beltebex.two.TestSupport;
 import com.beltebex.two.constants.Constants;
+import com.beltebex.two.download.DownloadService;
 import com.beltebex.two.utils.CustomSharedPreferences;
 import com.beltebex.two.view.download.DownloadChapterListActivity;
 import com.beltebex.two.utils.FileUtils;
@@ -47,12 +48,13 @@ import stubserver.StubServer;
 public class DownloadTaskListActivityTest {
 
     private StubServer server;
+    private DownloadService service;
 
     @Before
     public void setUp() {
         DownloadTestSupport.clearDownloads();
         server = TestSupport.startServer();
-        DownloadTestSupport.startServices();
+        service = DownloadTestSupport.startServices();
     }
 
     @After
@@ -114,11 +116,16 @@ public class DownloadTaskListActivityTest {
         queue("1", "101", 0);
         DownloadTaskListActivity activity = open();
         untilFetching("101");
+        // While it works, the service is in the foreground; its notification opens the book's downloads.
+        Intent opens = shadowOf(shadowOf(service).getLastForegroundNotification().contentIntent).getSavedIntent();
+        assertEquals(DownloadTaskListActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals("1", opens.getStringExtra("bookId"));
         TextView pauseOrStart = activity.findViewById(R.id.bottom_left_btn);
         assertEquals("Pause all", pauseOrStart.getText().toString());
         pauseOrStart.performClick();
         assertEquals(2, chapter("101").getStatus());
         assertEquals("Start all", pauseOrStart.getText().toString());
+        assertTrue(shadowOf(service).isForegroundStopped());
 
         DownloadTestSupport.untilQuiet();
         pauseOrStart.performClick();
