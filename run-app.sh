@@ -9,7 +9,7 @@ cd "$(dirname "$0")"
 if ! command -v aapt >/dev/null 2>&1 || [ ! -f /usr/share/android-framework-res/framework-res.apk ]; then
   apt-get update && apt-get install -y aapt android-framework-res
 fi
-mvn -q -B test-compile >&2
-mvn -q -B dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/host-classpath.txt >&2
+mvn -q -B test-compile >&2 </dev/null
+mvn -q -B dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/host-classpath.txt >&2 </dev/null
 exec java -Drobolectric.usePreinstrumentedJars=false -Xmx3g \
   -cp "target/test-classes:target/classes:$(cat target/host-classpath.txt)" stubhost.Host "$@"
