@@ -315,6 +315,7 @@ public class Device {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 quiet += 50;
             }
+            frame();
             last = now;
             if (manage()) quiet = 0;
         }
@@ -434,6 +435,19 @@ public class Device {
         if (printed == 0 && gone.isEmpty() && added.isEmpty()) System.out.println("(nothing changed)");
         shown = now;
     }
+
+    /** Draws the windows as the display would each frame: scrolls and pager moves advance while drawn. */
+    private void frame() {
+        for (View window : windows()) {
+            if (window.getWidth() <= 0 || window.getHeight() <= 0) continue;
+            if (scratch == null || scratch.getWidth() < window.getWidth() || scratch.getHeight() < window.getHeight()) {
+                scratch = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            window.draw(new Canvas(scratch));
+        }
+    }
+
+    private Bitmap scratch;
 
     private void shot(String file) throws Exception {
         android.util.DisplayMetrics metrics = app.getResources().getDisplayMetrics();
