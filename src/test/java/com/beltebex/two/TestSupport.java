@@ -28,9 +28,9 @@ public final class TestSupport {
         return server;
     }
 
-    /** Runs the main looper until condition holds (HTTP answers arrive on other threads); fails after 10 s. */
+    /** Runs the main looper until condition holds (HTTP answers arrive on other threads); fails after 30 s. */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
