@@ -13,11 +13,14 @@ for aar in "$t"/aar/*.aar; do
   if [ ! -f "$dir/.done" ]; then
     rm -rf "$dir"; mkdir -p "$dir"
     (cd "$dir" && jar xf "../../aar/$name.aar")
-    case "$name" in androidx.test.*) out="$t/test-classes" ;; *) out="$t/classes" ;; esac
+    touch "$dir/.done"
+  fi
+  case "$name" in androidx.test.*) out="$t/test-classes" ;; *) out="$t/classes" ;; esac
+  if [ ! -f "$out/.unpacked-$name" ]; then
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$jar" ] && (cd "$out" && jar xf "$OLDPWD/$jar" && rm -rf META-INF)
     done
-    touch "$dir/.done"
+    touch "$out/.unpacked-$name"
   fi
   case "$name" in androidx.test.*) continue ;; esac
   [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res_args+=(-S "$dir/res")
