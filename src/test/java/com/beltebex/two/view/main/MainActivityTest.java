@@ -18,6 +18,7 @@ import com.beltebex.two.TestSupport;
 import com.beltebex.two.utils.CustomSharedPreferences;
 import com.beltebex.two.view.book.BookInfoActivity;
 import com.beltebex.two.view.launcher.LauncherActivity;
+import com.beltebex.two.view.tab1.Tab1TestSupport;
 import com.galtalin.base.ads.internal.network2.DefaultNetworkManager;
 
 import org.junit.After;
@@ -91,5 +92,43 @@ public class MainActivityTest {
         assertEquals(BookInfoActivity.class.getName(), book.getComponent().getClassName());
         assertEquals("7", book.getStringExtra("book_id"));
         assertTrue(main.findViewById(R.id.tab0).isSelected());
+    }
+
+    /** With ads on (show_ads 5: the bundled SDK), back shows the exit overlay with the stand-in network's banner. */
+    @Test
+    public void exitOverlayShowsTheBannerAd() {
+        MainActivity main = launch(new Intent());
+        TestSupport.waitUntil(() -> Tab1TestSupport.findAd(main.findViewById(R.id.xm_banner_ad_view)) != null);
+
+        main.onBackPressed();
+        assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.exit_view).getVisibility());
+    }
+
+    /** Each ad mode loads its network's launch interstitial and shows it: AdMob, Smaato, MoPub, the bundled SDK. */
+    @Test
+    public void eachAdModeShowsItsLaunchInterstitial() {
+        for (int mode : new int[] {1, 2, 3, 5}) {
+            server.settings().getAsJsonObject("config").addProperty("show_ads", mode);
+            int shown = adDialogs();
+            launch(new Intent());
+            if (mode == 2) {
+                TestSupport.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+                assertEquals("com.smaato.soma.interstitial.InterstitialActivity",
+                        shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            } else {
+                TestSupport.waitUntil(() -> adDialogs() > shown);
+            }
+        }
+    }
+
+    /** The full-screen placeholder ads shown so far. */
+    private static int adDialogs() {
+        int count = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && Tab1TestSupport.findAd(dialog.getWindow().getDecorView()) != null) {
+                count++;
+            }
+        }
+        return count;
     }
 }

@@ -232,6 +232,24 @@ public class BookshelfFragmentTest {
         assertEquals(View.VISIBLE, tab1.getView().findViewById(R.id.gift_small).getVisibility());
     }
 
+    /** The other networks' gift interstitials: AdMob (1), Smaato (2, its own screen) and MoPub (3). */
+    @Test
+    public void theGiftShowsEachNetworksInterstitial() {
+        for (int mode : new int[] {1, 2, 3}) {
+            CustomSharedPreferences.getInstance().putIntValue(Constants.KEY_OF_SHOW_ADS, mode);
+            openTheGift();
+            TestSupport.waitUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+                    || !ShadowDialog.getLatestDialog().isShowing());
+            if (mode == 2) {
+                assertEquals("com.smaato.soma.interstitial.InterstitialActivity",
+                        shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
+            } else {
+                assertNotNull(Tab1TestSupport.findAd(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+                ShadowDialog.getLatestDialog().dismiss();
+            }
+        }
+    }
+
     /** A bundled-SDK gift ad that failed to load used to leave the gift icon hidden without a word. */
     @Test
     public void aGiftAdThatFailsToLoadBringsTheGiftBackAndSaysSo() {
