@@ -2,24 +2,36 @@ package com.beltebex.two;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
 import com.beltebex.two.http.APIConstants;
 import com.beltebex.two.utils.CustomSharedPreferences;
 import com.galtalin.base.ads.internal.network2.DefaultNetworkManager;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
 /** Shared by the tests: the replacement server as the app's server, and waiting for the app's work. */
 public final class TestSupport {
 
+    /** The application of the test that last started a server: each test gets a fresh one. */
+    private static Application application;
+
     private TestSupport() {
     }
 
     /** Starts the replacement server on a free port and points the app's and the ad SDK's server settings at it. */
     public static StubServer startServer() {
+        if (RuntimeEnvironment.getApplication() != application) {
+            application = RuntimeEnvironment.getApplication();
+            freshEventBus();
+        }
         StubServer server = StubServer.start(0);
         CustomSharedPreferences prefs = CustomSharedPreferences.getInstance();
         prefs.putStringValue(APIConstants.KEY_OF_SERVER_URL, server.baseUrl());
@@ -44,6 +56,21 @@ public final class TestSupport {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * Drops EventBus's default instance, which outlives each test's application in the shared test
+     * process: screens that earlier tests left open would otherwise still receive this test's events.
+     * Done once a test, before its screens open.
+     */
+    private static void freshEventBus() {
+        try {
+            Field instance = EventBus.class.getDeclaredField("defaultInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 }
