@@ -11,5 +11,5 @@ if ! command -v aapt >/dev/null 2>&1 || [ ! -f /usr/share/android-framework-res/
 fi
 mvn -q -B test-compile >&2 </dev/null
 mvn -q -B dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/host-classpath.txt >&2 </dev/null
-exec java -Drobolectric.usePreinstrumentedJars=false -Xmx3g \
+exec java -Drobolectric.usePreinstrumentedJars=false --add-opens=java.base/java.io=ALL-UNNAMED -Xmx3g \
   -cp "target/test-classes:target/classes:$(cat target/host-classpath.txt)" stubhost.Host "$@"
