@@ -60,6 +60,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -152,11 +153,14 @@ public class Device {
                 tap(arg, true);
                 break;
             case "type": {
-                String[] parts = arg.split("\\s+", 2);
-                View view = find(window(), parts[0]);
+                // X is the longest run of leading words that names a text field (a hint may have spaces).
+                String[] parts = arg.split("\\s+");
+                int n = parts.length;
+                while (n > 1 && !(findOrNull(String.join(" ", Arrays.copyOf(parts, n))) instanceof EditText)) n--;
+                View view = find(window(), String.join(" ", Arrays.copyOf(parts, n)));
                 if (!(view instanceof EditText)) throw new NoSuchElementException("text field " + parts[0]);
                 view.requestFocus();
-                ((EditText) view).setText(parts.length > 1 ? parts[1] : "");
+                ((EditText) view).setText(String.join(" ", Arrays.copyOfRange(parts, n, parts.length)));
                 break;
             }
             case "back":
@@ -490,6 +494,14 @@ public class Device {
         List<View> found = byId.isEmpty() ? byText : byId;
         if (found.size() < n) throw new NoSuchElementException(what);
         return found.get(n - 1);
+    }
+
+    private View findOrNull(String what) {
+        try {
+            return find(window(), what);
+        } catch (NoSuchElementException e) {
+            return null;
+        }
     }
 
     private void tap(String what, boolean longPress) throws Exception {

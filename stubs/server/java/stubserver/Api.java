@@ -434,8 +434,7 @@ final class Api {
             }
             case "comments/hot": {
                 List<JsonObject> inLang = where(comments, c -> lang.equals(s(find(books, "id", s(c, "book_id")), "lang")));
-                Comparator<JsonObject> likes = Comparator.comparing((JsonObject c) -> -c.getAsJsonArray("likes").size());
-                return commentList(page(sorted(inLang, likes.thenComparing(NEWEST)), q), me);
+                return commentList(page(sorted(inLang, MOST_LIKED), q), me);
             }
             case "comments/create": {
                 if (find(books, "id", s(q, "book_id")) == null) {
@@ -533,7 +532,7 @@ final class Api {
                 o.add("hot", articleList(first(sorted(inLang, POPULAR), n(q, "article_num", 8))));
                 List<JsonObject> cmts = where(comments, c -> lang.equals(s(find(books, "id", s(c, "book_id")), "lang")));
                 JsonArray cmt = new JsonArray();
-                for (JsonObject c : first(sorted(cmts, NEWEST), n(q, "cmt_num", 20))) {
+                for (JsonObject c : first(sorted(cmts, MOST_LIKED), n(q, "cmt_num", 20))) {
                     cmt.add(comment(c, me));
                 }
                 o.add("cmt", cmt);
@@ -715,6 +714,8 @@ final class Api {
     private static final Comparator<JsonObject> NEWEST = Comparator.comparing((JsonObject o) -> -n(o, "id", 0));
     private static final Comparator<JsonObject> LATEST = Comparator.comparing((JsonObject a) -> -n(a, "add_time", 0));
     private static final Comparator<JsonObject> POPULAR = Comparator.comparing((JsonObject a) -> -n(a, "views", 0));
+    private static final Comparator<JsonObject> MOST_LIKED = Comparator.comparing((JsonObject c) -> -c.getAsJsonArray("likes").size())
+            .thenComparing(NEWEST);
 
     private JsonObject config() {
         return settings.getAsJsonObject("config");

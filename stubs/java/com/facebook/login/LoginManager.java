@@ -1,6 +1,7 @@
 // Stand-in for the Facebook SDK's com.facebook.login.LoginManager (Facebook sign-in can't be had here):
 // logging in opens StandInLoginActivity, which asks for an account name; its result, handed on through
 // the CallbackManager, gives the access token "fb-" + that name (empty name: onError; back: onCancel).
+// Logging out drops the current access token.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -23,6 +24,10 @@ public class LoginManager {
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         activity.startActivityForResult(new Intent(activity, StandInLoginActivity.class), REQUEST_CODE);
+    }
+
+    public void logOut() {
+        AccessToken.setCurrentAccessToken(null);
     }
 
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {

@@ -379,7 +379,11 @@ public class DownloadChapterListActivity extends BaseActivity implements Downloa
                     selectAll = true;
                     bottomLeftBtn.setText(R.string.download_cancel_all);
                     downloadChapterEntityArrayList.clear();
-                    downloadChapterEntityArrayList.addAll(bookChapterEntityArrayList);
+                    for (DownloadChapterEntity downloadChapterEntity : bookChapterEntityArrayList) {
+                        if (!downloadChapterEntity.isDownload()) {
+                            downloadChapterEntityArrayList.add(downloadChapterEntity);
+                        }
+                    }
                 }
                 break;
             case R.id.bottom_right_btn:

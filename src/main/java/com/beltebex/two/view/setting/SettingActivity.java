@@ -20,6 +20,8 @@ import com.beltebex.two.utils.CustomSharedPreferences;
 import com.beltebex.two.view.setting.notify.NotifyActivity;
 import com.beltebex.two.view.setting.safe.AccountSafeActivity;
 
+import com.facebook.login.LoginManager;
+
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -100,6 +102,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         for (String key : USER_KEYS) {
             CustomSharedPreferences.getInstance().putStringValue(key, null);
         }
+        LoginManager.getInstance().logOut();
         EventBus.getDefault().post(new EventBusSignOut());
         EventBus.getDefault().post(new EventBusClearBookshelf());
         finish();

@@ -27,6 +27,7 @@ import com.beltebex.two.utils.DBUtils;
 import com.beltebex.two.utils.FileUtils;
 import com.beltebex.two.view.coin.GetCoinActivity;
 import com.beltebex.two.view.download.task.DownloadTaskListActivity;
+import com.beltebex.two.view.login.LoginActivityTest;
 
 import io.realm.Realm;
 
@@ -146,6 +147,16 @@ public class DownloadChapterListActivityTest {
             assertEquals(!stored[i], ((CheckBox) row.findViewById(R.id.chapter_check)).isChecked());
         }
         assertEquals("Cancel all", ((TextView) chooser.findViewById(R.id.bottom_left_btn)).getText().toString());
+
+        // Cancel all, then select all: the stored chapter is not taken again, so two coins go.
+        CustomSharedPreferences.getInstance().putIntValue(Constants.KEY_OF_COIN, 10);
+        for (int button : new int[]{R.id.bottom_left_btn, R.id.bottom_left_btn, R.id.bottom_right_btn}) {
+            LoginActivityTest.click(chooser, button);
+        }
+        ok(ok(null));
+        assertEquals(8, CustomSharedPreferences.getInstance().getIntValue(Constants.KEY_OF_COIN));
+        TestSupport.waitUntil(() -> shadowOf(chooser).peekNextStartedActivity() != null);
+        assertEquals(3, DBUtils.getInstance().getDownloadBookInfo("1").getTotalNumberOfSelected());
     }
 
     @Test

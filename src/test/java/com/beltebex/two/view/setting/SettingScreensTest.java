@@ -23,6 +23,7 @@ import com.beltebex.two.view.login.LoginActivityTest;
 import com.beltebex.two.view.setting.notify.NotifyActivity;
 import com.beltebex.two.view.setting.password.ModifyPasswordActivity;
 import com.beltebex.two.view.setting.safe.AccountSafeActivity;
+import com.facebook.AccessToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +77,7 @@ public class SettingScreensTest {
     @Test
     public void signingOutStopsPushClearsTheUserAndTheShelf() {
         LoginActivityTest.logIn("reader@example.com", "reader123");
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-reader"));
         CustomSharedPreferences.getInstance().putStringValue("key_of_firebase_token", "push-token");
         try (ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup()) {
             SettingActivity activity = controller.get();
@@ -89,6 +91,7 @@ public class SettingScreensTest {
             assertNull(pref("key_token"));
             assertNull(pref("key_user_name"));
             assertNull(pref("md_p"));
+            assertNull(AccessToken.getCurrentAccessToken()); // the next Facebook login asks again
             assertEquals(2, events.size());
         }
     }
@@ -135,6 +138,17 @@ public class SettingScreensTest {
         CustomSharedPreferences.getInstance().putStringValue("key_token", null);
         LoginActivityTest.logIn("reader@example.com", "second-pw");
         assertTrue(pref("key_token").length() > 0);
+    }
+
+    @Test
+    public void onlyEmailAccountsAreOfferedThePasswordChange() {
+        LoginActivityTest.logIn("reader@example.com", "reader123");
+        for (String type : new String[]{"email", "facebook"}) {
+            CustomSharedPreferences.getInstance().putStringValue("key_user_type", type);
+            try (ActivityController<AccountSafeActivity> controller = Robolectric.buildActivity(AccountSafeActivity.class).setup()) {
+                assertEquals(type, "email".equals(type), controller.get().findViewById(R.id.modify_password).isShown());
+            }
+        }
     }
 
     @Test

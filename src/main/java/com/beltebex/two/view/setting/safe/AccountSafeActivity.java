@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import butterknife.BindView;
@@ -12,6 +13,7 @@ import butterknife.OnClick;
 
 import com.beltebex.two.R;
 import com.beltebex.two.base.BaseActivity;
+import com.beltebex.two.utils.CustomSharedPreferences;
 import com.beltebex.two.view.setting.password.ModifyPasswordActivity;
 
 /**
@@ -32,6 +34,9 @@ public class AccountSafeActivity extends BaseActivity {
         setSupportActionBar(customToolbar);
         getSupportActionBar().setTitle(R.string.account_safe_title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        // Facebook and Google accounts have no password
+        modifyPassword.setVisibility("email".equals(CustomSharedPreferences.getInstance().getStringValue("key_user_type"))
+                ? View.VISIBLE : View.GONE);
     }
 
     @OnClick(R.id.modify_password)

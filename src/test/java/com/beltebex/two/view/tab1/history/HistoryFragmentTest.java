@@ -160,7 +160,7 @@ public class HistoryFragmentTest {
         assertEquals("Blue Harbor", text(0, R.id.history_name));
     }
 
-    /** Paging used to move on past a page that failed, and to ask for pages past the end for good. */
+    /** Paging asks again for a page that failed, and asks for no page after a short one. */
     @Test
     public void pagingAsksAgainForAFailedPageAndStopsAfterAShortOne() throws Exception {
         List<Integer> pages = Collections.synchronizedList(new ArrayList<>());
