@@ -179,11 +179,12 @@ public class StubServer {
         }
     }
 
-    /** Init answer: every network of the settings with its parameters. */
+    /** Init answer: the tracking library's "stb" and every network of the settings with its parameters. */
     private static JsonObject adInit(JsonObject ads, Map<String, String> q) {
         JsonObject o = new JsonObject();
         o.addProperty("message", q.containsKey("appId") && q.containsKey("pubId") ? "ok" : "appId and pubId needed");
         o.addProperty("cntryCode", Api.s(ads, "cntryCode"));
+        o.add("stb", ads.get("stb"));
         JsonArray nets = new JsonArray();
         for (JsonElement n : ads.getAsJsonArray("networks")) {
             nets.add(network(n.getAsJsonObject(), nets.size() + 1));

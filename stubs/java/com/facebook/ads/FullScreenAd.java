@@ -1,17 +1,23 @@
 /* Stand-in for Facebook Audience Network, com.facebook.ads (public types): only what this project calls. No network; see adstandin.AdPlaceholder. */
 package com.facebook.ads;
 
-import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 
 import adstandin.AdPlaceholder;
 
-/** What InterstitialAd and RewardedVideoAd share: load later on the main thread, show the placeholder full screen. */
+/**
+ * What InterstitialAd and RewardedVideoAd share: load later on the main thread, show the
+ * placeholder full screen in the network's own activity (StandInAdActivity), as the SDK does.
+ */
 abstract class FullScreenAd implements Ad {
+    /** The ad that the next StandInAdActivity shows. */
+    static FullScreenAd showing;
+
     private final Context context;
     private boolean loaded;
     private boolean destroyed;
-    private Dialog dialog;
+    StandInAdActivity activity;
 
     FullScreenAd(Context context) {
         this.context = context;
@@ -41,30 +47,25 @@ abstract class FullScreenAd implements Ad {
     public boolean show() {
         if (!loaded || destroyed) return false;
         loaded = false;
-        dialog = AdPlaceholder.showFullScreen(context, new Runnable() {
-            @Override
-            public void run() {
-                onShown();
-                if (listener() != null) listener().onLoggingImpression(FullScreenAd.this);
-            }
-        }, new Runnable() {
-            @Override
-            public void run() {
-                if (listener() != null) listener().onAdClicked(FullScreenAd.this);
-            }
-        }, new Runnable() {
-            @Override
-            public void run() {
-                onClosed();
-            }
-        });
+        showing = this;
+        context.startActivity(new Intent(context, StandInAdActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         return true;
+    }
+
+    /** Called by StandInAdActivity once it is up. */
+    void shown() {
+        onShown();
+        if (listener() != null) listener().onLoggingImpression(this);
+    }
+
+    void clicked() {
+        if (listener() != null) listener().onAdClicked(this);
     }
 
     @Override
     public void destroy() {
         destroyed = true;
         loaded = false;
-        if (dialog != null) dialog.dismiss();
+        if (activity != null) activity.finish();
     }
 }

@@ -3,17 +3,21 @@ package com.beltebex.two;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.beltebex.two.http.APIConstants;
 import com.beltebex.two.utils.CustomSharedPreferences;
+import com.facebook.ads.StandInAdActivity;
 import com.galtalin.base.ads.internal.network2.DefaultNetworkManager;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -57,6 +61,25 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits for the Audience Network stand-in to start its full-screen ad screen, and opens it as Android would. */
+    public static ActivityController<StandInAdActivity> adScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        waitUntil(() -> {
+            Intent started = shadowOf(app).peekNextStartedActivity();
+            return started != null && StandInAdActivity.class.getName().equals(started.getComponent().getClassName());
+        });
+        ActivityController<StandInAdActivity> ad = Robolectric.buildActivity(StandInAdActivity.class, shadowOf(app).getNextStartedActivity());
+        ad.setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ad;
+    }
+
+    /** Closes that ad screen with the back key. */
+    public static void closeAd(ActivityController<StandInAdActivity> ad) {
+        ad.get().onBackPressed();
+        ad.pause().stop().destroy();
     }
 
     /**

@@ -3,14 +3,16 @@ package com.galtalin.base.ads;
 import static com.beltebex.two.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.beltebex.two.TestSupport;
+import com.facebook.ads.StandInAdActivity;
 import com.galtalin.base.ads.adsettings.XmAdSettings;
 import com.galtalin.base.ads.internal.SdkInitializer;
 import com.galtalin.base.ads.internal.network2.DefaultNetworkManager;
@@ -25,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,6 +120,7 @@ public class XmAdsTest {
                 + "\"avDtls\":{\"avType\":\"1\",\"avSize\":\"300X250\"}"));
         assertTrue(requested("GET tracking/api/v1/trck?ev=aNReqs&pubId=pub1&appId=app1&aType=1&aNId=101:1&fANIds=103:3&ver=1.3.0"));
         assertEquals(activity.getResources().getDisplayMetrics().density * 250, banner.getChildAt(0).getLayoutParams().height, 1);
+        assertNotNull(banner.findViewWithTag("galtalin_watermark"));
     }
 
     @Test
@@ -129,11 +132,13 @@ public class XmAdsTest {
         assertTrue(interstitial.isReady());
 
         interstitial.show();
+        ActivityController<StandInAdActivity> ad = TestSupport.adScreen();
         waitUntil(() -> events.contains("shown") && requested("GET tracking/api/v1/trck?ev=imprs"));
-        Dialog ad = ShadowDialog.getLatestDialog();
-        assertTrue(ad.isShowing());
-        findAd(ad.getWindow().getDecorView()).performClick();
-        ad.dismiss();
+        // the SDK's watermark, in the network's colour, on the network's ad screen
+        assertNotNull(ad.get().getWindow().getDecorView().findViewWithTag("galtalin_watermark"));
+        findAd(ad.get().getWindow().getDecorView()).performClick();
+        waitUntil(() -> events.contains("left"));
+        TestSupport.closeAd(ad);
         waitUntil(() -> events.contains("dismissed") && requested("GET tracking/api/v1/trck?ev=clcks"));
         assertEquals("[loaded, shown, clicked, left, dismissed]", events.toString());
         assertFalse(interstitial.isReady());
@@ -175,8 +180,9 @@ public class XmAdsTest {
         ad.load(new XmAdSettings());
         waitUntil(() -> events.contains("loaded"));
         ad.show();
+        ActivityController<StandInAdActivity> screen = TestSupport.adScreen();
         waitUntil(() -> events.contains("opened") && requested("GET tracking/api/v1/trck?ev=imprs&pubId=pub1&appId=app1&aType=5&aNId=1:101"));
-        ShadowDialog.getLatestDialog().dismiss();
+        TestSupport.closeAd(screen);
         waitUntil(() -> events.contains("closed"));
         assertEquals("[loaded, opened, complete, closed]", events.toString());
     }

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.widget.TextView;
 
 import com.beltebex.two.R;
 import com.beltebex.two.TestSupport;
 import com.beltebex.two.constants.Constants;
 import com.beltebex.two.utils.CustomSharedPreferences;
+import com.facebook.ads.StandInAdActivity;
 import com.galtalin.base.ads.internal.network2.DefaultNetworkManager;
 import com.galtalin.base.ads.internal.utils.DeviceIdProvider;
 
@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -56,11 +55,10 @@ public class GetCoinActivityTest {
         try (ActivityController<GetCoinActivity> controller = Robolectric.buildActivity(GetCoinActivity.class).setup()) {
             GetCoinActivity activity = controller.get();
             activity.findViewById(R.id.watch_video).performClick();
-            TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            ActivityController<StandInAdActivity> video = TestSupport.adScreen();
             assertEquals(4, coins());
 
-            Dialog video = ShadowDialog.getLatestDialog();
-            video.dismiss();
+            TestSupport.closeAd(video);
             TestSupport.waitUntil(() -> coins() == 4 + CoinUnit.REWARD_COIN_COUNT);
             assertEquals(activity.getString(R.string.me_coin_num, coins()),
                     ((TextView) activity.findViewById(R.id.coin_count)).getText().toString());

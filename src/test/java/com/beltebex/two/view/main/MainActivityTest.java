@@ -19,6 +19,7 @@ import com.beltebex.two.utils.CustomSharedPreferences;
 import com.beltebex.two.view.book.BookInfoActivity;
 import com.beltebex.two.view.launcher.LauncherActivity;
 import com.beltebex.two.view.tab1.Tab1TestSupport;
+import com.facebook.ads.StandInAdActivity;
 import com.galtalin.base.ads.internal.network2.DefaultNetworkManager;
 
 import org.junit.After;
@@ -89,6 +90,9 @@ public class MainActivityTest {
         MainActivity main = launch(new Intent().putExtra("type", "book").putExtra("book_id", "7"));
 
         Intent book = shadowOf(app).getNextStartedActivity();
+        while (StandInAdActivity.class.getName().equals(book.getComponent().getClassName())) {
+            book = shadowOf(app).getNextStartedActivity(); // a launch interstitial's screen
+        }
         assertEquals(BookInfoActivity.class.getName(), book.getComponent().getClassName());
         assertEquals("7", book.getStringExtra("book_id"));
         assertTrue(main.findViewById(R.id.tab0).isSelected());
@@ -111,7 +115,9 @@ public class MainActivityTest {
             server.settings().getAsJsonObject("config").addProperty("show_ads", mode);
             int shown = adDialogs();
             launch(new Intent());
-            if (mode == 2) {
+            if (mode == 5) {
+                TestSupport.adScreen(); // the stand-in Audience Network's own screen
+            } else if (mode == 2) {
                 TestSupport.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
                 assertEquals("com.smaato.soma.interstitial.InterstitialActivity",
                         shadowOf(app).getNextStartedActivity().getComponent().getClassName());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -200,7 +199,7 @@ public class BookshelfFragmentTest {
         assertEquals(Arrays.asList("Blue Harbor", "Iron Lantern"), shown(R.id.bookshelf_name));
     }
 
-    /** The gift without an ad network (show_ads 0) used to leave its waiting dialog up for good. */
+    /** The gift without an ad network (show_ads 0) opens a random book and takes its waiting dialog down. */
     @Test
     public void theGiftOpensARandomBookWhenNoAdNetworkIsSet() {
         openTheGift();
@@ -225,10 +224,7 @@ public class BookshelfFragmentTest {
     public void theGiftShowsTheBundledSdksInterstitialWithShowAds5() {
         Tab1TestSupport.adsOn();
         openTheGift();
-        TestSupport.waitUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
-        Dialog ad = ShadowDialog.getLatestDialog();
-        assertTrue(ad.isShowing());
-        assertNotNull(Tab1TestSupport.findAd(ad.getWindow().getDecorView()));
+        assertNotNull(Tab1TestSupport.findAd(TestSupport.adScreen().get().getWindow().getDecorView()));
         assertEquals(View.VISIBLE, tab1.getView().findViewById(R.id.gift_small).getVisibility());
     }
 
@@ -250,7 +246,7 @@ public class BookshelfFragmentTest {
         }
     }
 
-    /** A bundled-SDK gift ad that failed to load used to leave the gift icon hidden without a word. */
+    /** A bundled-SDK gift ad that fails to load brings the gift icon back and says so. */
     @Test
     public void aGiftAdThatFailsToLoadBringsTheGiftBackAndSaysSo() {
         Tab1TestSupport.adsOn();
