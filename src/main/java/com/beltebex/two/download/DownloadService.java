@@ -224,6 +224,7 @@ public class DownloadService extends Service implements DownloadTaskContract.Vie
         this.bookId = bookId;
         bookInfoRealmEntity = DBUtils.getInstance().getDownloadBookInfo(bookId);
         chapterInfoRealmEntityArrayList = DBUtils.getInstance().getAllDownloadChapterInfo(bookId);
+        notification = null;
 
         downloadingChapterInfo = null;
         for (int i = 0; i < chapterInfoRealmEntityArrayList.size(); i++) {
@@ -280,12 +281,24 @@ public class DownloadService extends Service implements DownloadTaskContract.Vie
     //暂停单个
     private void pauseOne(String bookId, String chapterId) {
         Log.d("summer", "pauseOne");
-        FileDownloader.getImpl().pauseAll();
+        boolean isCurrent = null != downloadingChapterInfo && TextUtils.equals(bookId, this.bookId)
+                && TextUtils.equals(chapterId, downloadingChapterInfo.getChapterId());
+        if (isCurrent) {
+            FileDownloader.getImpl().pauseAll();
+        }
         realm.beginTransaction();
         ChapterInfoRealmEntity chapterInfoRealmEntity = realm.where(ChapterInfoRealmEntity.class).equalTo("bookId", bookId).equalTo("chapterId", chapterId).findFirst();
         chapterInfoRealmEntity.setStatus(2);
         realm.commitTransaction();
-        ifHasNextChapter();
+        if (isCurrent) {
+            ifHasNextChapter();
+        }
+    }
+
+    private String getPicExtension(String url) {
+        String name = url.substring(url.lastIndexOf('/') + 1);
+        int dot = name.lastIndexOf('.');
+        return dot >= 0 ? name.substring(dot) : "";
     }
 
     //判断是否有下一章
@@ -368,7 +381,7 @@ public class DownloadService extends Service implements DownloadTaskContract.Vie
 
         for (int i = 0; i < chapterPicList.size(); i++) {
             tasks.add(FileDownloader.getImpl().create(chapterPicList.get(i))
-                    .setPath(FileUtils.getInstance().getChapterDir(bookId, downloadingChapterInfo.getChapterId()).getAbsolutePath() + "/" + String.valueOf(i) + chapterPicList.get(i).substring(chapterPicList.get(i).lastIndexOf(".")))
+                    .setPath(FileUtils.getInstance().getChapterDir(bookId, downloadingChapterInfo.getChapterId()).getAbsolutePath() + "/" + String.valueOf(i) + getPicExtension(chapterPicList.get(i)))
                     .setTag(i));
         }
 
@@ -413,7 +426,7 @@ public class DownloadService extends Service implements DownloadTaskContract.Vie
                                 downloadPicUrlEntity.setBookId(bookId);
                                 downloadPicUrlEntity.setChapterId(newContentResponseEntity.getInfo().getId());
                                 downloadPicUrlEntity.setPicUrl(chapterPicList.get(i));
-                                downloadPicUrlEntity.setPicLocalName(String.valueOf(i) + chapterPicList.get(i).substring(chapterPicList.get(i).lastIndexOf(".")));
+                                downloadPicUrlEntity.setPicLocalName(String.valueOf(i) + getPicExtension(chapterPicList.get(i)));
                                 downloadPicUrlEntityArrayList.add(downloadPicUrlEntity);
                             }
 
@@ -424,10 +437,10 @@ public class DownloadService extends Service implements DownloadTaskContract.Vie
                             // A chapter without pictures has nothing to fetch: it is done at once.
                             downloadingChapterInfo.setStatus(totalPicSize > 0 ? 1 : 3);
                             bookInfoRealmEntity.setTotalNumberOfDownloaded(realm.where(ChapterInfoRealmEntity.class).equalTo("bookId", bookId).equalTo("status", 3).findAll().size());
-                            if (newContentResponseEntity.getInfo().getPrev() != null) {
+                            if (null != newContentResponseEntity.getInfo() && newContentResponseEntity.getInfo().getPrev() != null) {
                                 downloadingChapterInfo.setPreId(newContentResponseEntity.getInfo().getPrev().getId());
                             }
-                            if (newContentResponseEntity.getInfo().getNext() != null) {
+                            if (null != newContentResponseEntity.getInfo() && newContentResponseEntity.getInfo().getNext() != null) {
                                 downloadingChapterInfo.setNextId(newContentResponseEntity.getInfo().getNext().getId());
                             }
 

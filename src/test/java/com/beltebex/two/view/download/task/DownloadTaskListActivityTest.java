@@ -112,6 +112,18 @@ public class DownloadTaskListActivityTest {
     }
 
     @Test
+    public void pausingAQueuedChapterLetsTheCurrentOneFinish() throws Exception {
+        queue("1", "101", 0);
+        queue("1", "102", 1);
+        DownloadTaskListActivity activity = open();
+        untilFetching("101");
+        row(activity.findViewById(R.id.task_list), 1).performClick();
+        waitUntil(() -> chapter("101").getStatus() == 3);
+        assertDownloaded("101", 3);
+        assertEquals(2, chapter("102").getStatus());
+    }
+
+    @Test
     public void pauseAllThenStartAll() throws Exception {
         queue("1", "101", 0);
         DownloadTaskListActivity activity = open();
