@@ -50,7 +50,7 @@ public class StubServer {
     private final HttpServer http;
     private final ExecutorService pool;
     private final String base;
-    private final List<String> adLog = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> requestLog = Collections.synchronizedList(new ArrayList<String>());
     private Api api;
 
     private StubServer(int port) throws IOException {
@@ -90,7 +90,7 @@ public class StubServer {
     /** Drops every change: reloads seed.json and settings.json and forgets the ad log. */
     public synchronized void reset() {
         api = new Api(base, load("seed.json"), load("settings.json"));
-        adLog.clear();
+        requestLog.clear();
     }
 
     /** The live settings ("config" for public/config/, "ads"); a test may change them in place. */
@@ -98,10 +98,10 @@ public class StubServer {
         return api.settings;
     }
 
-    /** What the ad endpoints received, in order: "METHOD path?query body". */
-    public List<String> adRequests() {
-        synchronized (adLog) {
-            return new ArrayList<>(adLog);
+    /** What the server received, in order: "METHOD path?query body". */
+    public List<String> requests() {
+        synchronized (requestLog) {
+            return new ArrayList<>(requestLog);
         }
     }
 
@@ -130,10 +130,8 @@ public class StubServer {
             synchronized (this) {
                 a = api;
             }
-            if (path.startsWith("mediation/") || path.startsWith("api/v2/") || path.startsWith("tracking/")) {
-                adLog.add(method + " " + path + (query == null ? "" : "?" + query)
-                        + (body.length == 0 ? "" : " " + new String(body, StandardCharsets.UTF_8)));
-            }
+            requestLog.add(method + " " + path + (query == null ? "" : "?" + query)
+                    + (body.length == 0 ? "" : " " + new String(body, StandardCharsets.UTF_8)));
             if ("GET".equals(method) && path.startsWith("pic/")) {
                 Api.Upload pic;
                 synchronized (a) {

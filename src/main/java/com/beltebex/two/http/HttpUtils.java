@@ -96,8 +96,12 @@ public class HttpUtils {
     // ---------------------------------------------- 【2、常规post请求】 ---------------------------------------------------
 
     public void doPost(final String url, final String json, final HttpResponseListener httpResponseListener) {
-        // 请求参数
-        CustomSharedPreferences.getInstance().putStringValue(Constants.KEY_OF_REQUEST_JSON, url + "-----" + json);
+        doPost(url, json, httpResponseListener, 0);
+    }
+
+    private void doPost(final String url, final String json, final HttpResponseListener httpResponseListener, final int retryCount) {
+        // 请求地址
+        CustomSharedPreferences.getInstance().putStringValue(Constants.KEY_OF_REQUEST_JSON, url + "-----");
         if (NetworkStatusUtils.getInstance().isNetworkConnected()) {
             RequestBody requestBody = RequestBody.create(MediaType.parse(APIConstants.REQUEST_DATA_TYPE), json);
             Request request = getRequest().url(url).post(requestBody).build();
@@ -116,7 +120,7 @@ public class HttpUtils {
                     CustomSharedPreferences.getInstance().putStringValue(Constants.KEY_OF_RESPONSE_JSON, responseJSON);
                     // 1、先对返回数据进行校验
                     if (!responseJSON.startsWith("{")) {
-                        if (retryTimes < 1) {
+                        if (retryCount < 1) {
                             // 1.1、【切换成备用服务器】
                             // The url was built on the old host, so its path is posted again on the backup
                             // host. A stored backup address, when set, stands in for SERVER_URL_TA.
@@ -125,7 +129,7 @@ public class HttpUtils {
                             CustomSharedPreferences.getInstance().putStringValue(APIConstants.KEY_OF_SERVER_URL, backup == null ? APIConstants.SERVER_URL_TA : backup);
                             // 1.2、【自动重试一次】
                             retryTimes += 1;
-                            doPost(ServerInterface.getServerApi(path), json, httpResponseListener);
+                            doPost(ServerInterface.getServerApi(path), json, httpResponseListener, retryCount + 1);
                         } else {
                             // 1.3、【重试后仍然失败】
                             retryTimes = 0;

@@ -70,7 +70,7 @@ public class XmAdsTest {
     }
 
     private boolean requested(String prefix) {
-        for (String request : server.adRequests()) {
+        for (String request : server.requests()) {
             if (request.startsWith(prefix)) return true;
         }
         return false;
@@ -116,7 +116,7 @@ public class XmAdsTest {
 
         waitUntil(() -> findAd(banner) != null && requested("GET tracking/api/v1/trck?ev=imprs")
                 && requested("POST tracking/api/v1/review"));
-        assertTrue(server.adRequests().toString(), requested("POST api/v2/networks {\"pubDtls\":{\"pubId\":\"pub1\",\"appId\":\"app1\"},"
+        assertTrue(server.requests().toString(), requested("POST api/v2/networks {\"pubDtls\":{\"pubId\":\"pub1\",\"appId\":\"app1\"},"
                 + "\"avDtls\":{\"avType\":\"1\",\"avSize\":\"300X250\"}"));
         assertTrue(requested("GET tracking/api/v1/trck?ev=aNReqs&pubId=pub1&appId=app1&aType=1&aNId=101:1&fANIds=103:3&ver=1.3.0"));
         assertEquals(activity.getResources().getDisplayMetrics().density * 250, banner.getChildAt(0).getLayoutParams().height, 1);

@@ -13,8 +13,6 @@ import android.widget.EditText;
 
 import com.beltebex.two.R;
 import com.beltebex.two.TestSupport;
-import com.beltebex.two.constants.Constants;
-import com.beltebex.two.utils.CustomSharedPreferences;
 import com.beltebex.two.view.login.LoginActivityTest;
 import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
 
@@ -74,7 +72,7 @@ public class FeedbackActivityTest {
             TestSupport.waitUntil(activity::isFinishing);
             assertEquals("Thanks for your feedback", ShadowToast.getTextOfLatestToast());
             // The report names the uploaded picture by its tag id.
-            assertTrue(CustomSharedPreferences.getInstance().getStringValue(Constants.KEY_OF_REQUEST_JSON).contains("\"file_list\":\""));
+            assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("POST user_report/create ") && r.contains("\"file_list\":\"")));
         }
     }
 

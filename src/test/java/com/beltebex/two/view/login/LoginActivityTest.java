@@ -177,10 +177,9 @@ public class LoginActivityTest {
 
         logIn("reader@example.com", "reader123");
 
-        String lastRequest = pref(Constants.KEY_OF_REQUEST_JSON);
-        assertTrue(lastRequest, lastRequest.contains("fcm_token/refresh/"));
-        assertTrue(lastRequest, lastRequest.contains("\"old_token\":\"old-token\""));
-        assertTrue(lastRequest, lastRequest.contains("\"fcm_token\":\"new-token\""));
+        String refresh = server.requests().stream().filter(r -> r.startsWith("POST fcm_token/refresh ")).findFirst().orElse("");
+        assertTrue(refresh, refresh.contains("\"old_token\":\"old-token\""));
+        assertTrue(refresh, refresh.contains("\"fcm_token\":\"new-token\""));
         assertEquals(3, CustomSharedPreferences.getInstance().getIntValue("key_of_firebase_token_status"));
     }
 }
