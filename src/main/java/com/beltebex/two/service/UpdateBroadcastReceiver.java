@@ -24,6 +24,9 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
             // Installation is started only for the download whose id was saved when the APK was
             // queued; other completed downloads are ignored.
             Uri downloadFileUri = dManager.getUriForDownloadedFile(myDownloadID);
+            if (downloadFileUri == null) {
+                return;
+            }
             install.setDataAndType(downloadFileUri, "application/vnd.android.package-archive");
             install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(install);
