@@ -107,6 +107,7 @@ public class ArticleActivity extends BaseActivity implements ArticleTaskContract
         topAdLoader = new AdLoader.Builder(this, getString(R.string.home_top_advanced_native)).forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
             public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
+                if (dataList == null) return;
                 top_retry_times = 0;
                 adView = (NativeAppInstallAdView) getLayoutInflater().inflate(R.layout.admob_advanced_native, null);
                 populateAppInstallAdView(nativeAppInstallAd, adView);
@@ -225,6 +226,7 @@ public class ArticleActivity extends BaseActivity implements ArticleTaskContract
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (dataList == null) return;
                 if (entityResponseArticleInfo == null) {
                     if (dataList.size() == 1 && (dataList.get(0) instanceof EntityLoading)) {
                         dataList.clear();
@@ -263,6 +265,7 @@ public class ArticleActivity extends BaseActivity implements ArticleTaskContract
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (dataList == null) return;
                 if (articleList != null) {
                     if ("success".equals(articleList.getError_code())) {
                         if (!CustomSharedPreferences.getInstance().getBooleanValue(Constants.KEY_OF_SUBSCRIPTION_STATUS) && !CustomSharedPreferences.getInstance().getBooleanValue(Constants.KEY_OF_IN_APP_STATUS)) {
