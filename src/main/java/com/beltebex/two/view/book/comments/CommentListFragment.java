@@ -118,6 +118,7 @@ public class CommentListFragment extends BaseFragment implements CommentListTask
         // The presenter's constructor calls setPresenter on this fragment, so presenterInterface
         // is set before the scroll listener or firstLoading can use it.
         new CommentListTaskPresenter(this);
+        loadingMore = false;
         linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         commentList.setLayoutManager(linearLayoutManager);
         commentListAdapter = new CommentListAdapter(getActivity(), commentEntityArrayList);
@@ -158,9 +159,10 @@ public class CommentListFragment extends BaseFragment implements CommentListTask
                     int lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
                     // Fires once scrolling stops within the last five rows. For example, with 40
                     // rows it fires when the last visible position is 35 or more.
-                    if (lastVisiblePosition >= linearLayoutManager.getItemCount() - 5) {
+                    if (lastVisiblePosition >= linearLayoutManager.getItemCount() - 5 && !loadingMore) {
                         // pre_id is the id of the last comment already shown, so the server
                         // returns the page after it.
+                        loadingMore = true;
                         presenterInterface.getCommentList(mBookInfoEntity.getId(), pre_id
                                 , 20, null);
                     }
@@ -191,6 +193,11 @@ public class CommentListFragment extends BaseFragment implements CommentListTask
     private String pre_id;
 
     /**
+     * True while a next-page request sent from the scroll listener has not yet been answered.
+     */
+    private boolean loadingMore;
+
+    /**
      * The presenter may call back on any thread, so the work is posted to the UI thread. It is
      * dropped when the fragment is no longer attached.
      */
@@ -200,6 +207,7 @@ public class CommentListFragment extends BaseFragment implements CommentListTask
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    loadingMore = false;
                     if (noNetwork) {
                         commentListAdapter.setNoNetwork(true);
                         ToastUtils.getInstance().showShortMessage(message);
