@@ -136,10 +136,10 @@ public class BookDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     + context.getString(R.string.book_info_show_all_point);
                             fullContent = content + showAll;
                             spannableStringBuilder = new SpannableStringBuilder(fullContent);
-                            // indexOf finds the first occurrence of the show-all text. For
+                            // The span starts right after content. For
                             // example, with content of 303 characters and a 4-character showAll,
                             // the span covers 303..307.
-                            spannableStringBuilder.setSpan(foregroundColorSpan, fullContent.indexOf(showAll), fullContent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            spannableStringBuilder.setSpan(foregroundColorSpan, content.length(), fullContent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             ((IntroView) holder).intro.setText(spannableStringBuilder);
                         } else {
                             ((IntroView) holder).intro.setText(Html.fromHtml(((BookInfo) eachObject).getIntro()));
