@@ -78,6 +78,11 @@ public class CategoryBookListActivity extends BaseActivity implements CategoryBo
      * Keeps only one request in flight. Both result callbacks clear it.
      */
     private boolean isLoading = false;
+    /**
+     * Set when a refresh was asked for while a request was pending, so it runs once that result
+     * arrives.
+     */
+    private boolean refreshPending = false;
 
     @Override
     protected void onDestroy() {
@@ -175,6 +180,10 @@ public class CategoryBookListActivity extends BaseActivity implements CategoryBo
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // Views are null once onDestroy has unbound them.
+                if (swipeRefreshLayout == null) {
+                    return;
+                }
                 isLoading = false;
                 // On a null result (failure or no network) only the spinner stops. Existing
                 // filters and books stay as they are.
@@ -269,15 +278,20 @@ public class CategoryBookListActivity extends BaseActivity implements CategoryBo
 
     private void getBooks()
     {
-        // A call made while a request is pending is dropped, not queued.
+        // A call made while a request is pending is dropped, not queued. A dropped refresh runs
+        // once the pending result arrives.
         if (!isLoading) {
             isLoading = true;
+            int requestPage = page;
             if (isRefresh)
             {
-                page = 1;
+                requestPage = 1;
+                refreshPending = false;
             }
             // The page size is fixed at 20.
-            presenterInterface.getCategoryBooks(category_id, category_name, alphabetic, year, status, sort, page, 20);
+            presenterInterface.getCategoryBooks(category_id, category_name, alphabetic, year, status, sort, requestPage, 20);
+        } else if (isRefresh) {
+            refreshPending = true;
         }
     }
 
@@ -287,9 +301,20 @@ public class CategoryBookListActivity extends BaseActivity implements CategoryBo
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // Views are null once onDestroy has unbound them.
+                if (swipeRefreshLayout == null) {
+                    return;
+                }
+                isLoading = false;
+                // A refresh asked for while this request was pending replaces its result.
+                if (refreshPending) {
+                    refreshPending = false;
+                    isRefresh = true;
+                    getBooks();
+                    return;
+                }
                 // The spinner stops whether or not the request succeeded.
                 swipeRefreshLayout.setRefreshing(false);
-                isLoading = false;
                 if (bookListEntity != null && "success".equals(bookListEntity.getError_code())) {
                     // On a refresh the old books are cleared only once the new page has arrived,
                     // so a failed reload leaves the previous list visible.
@@ -297,6 +322,7 @@ public class CategoryBookListActivity extends BaseActivity implements CategoryBo
                     {
                         entityFilterBookInfoArrayList.clear();
                         adapterFilterBookList.notifyDataSetChanged();
+                        page = 1;
                     }
                     entityFilterBookInfoArrayList.addAll(bookListEntity.getList());
                     adapterFilterBookList.notifyDataSetChanged();
