@@ -261,7 +261,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackTaskContra
 
     /**
      * Scales each selected image to a file for upload while the blocking dialog is shown. Results
-     * go into picList itself, which the adapter reads.
+     * replace picList, which the adapter reads, on the UI thread.
      */
     class ScaleImage extends AsyncTask<ArrayList<String>, Void, ArrayList<File>> {
 
@@ -273,17 +273,19 @@ public class FeedbackActivity extends BaseActivity implements FeedbackTaskContra
 
         @Override
         protected ArrayList<File> doInBackground(ArrayList<String>... imagePath) {
-            picList.clear();
+            ArrayList<File> files = new ArrayList<>();
             for (String s : imagePath[0]) {
-                picList.add(CustomImageUtils.getInstance().scale(s));
+                files.add(CustomImageUtils.getInstance().scale(s));
             }
-            return picList;
+            return files;
         }
 
         @Override
         protected void onPostExecute(ArrayList<File> list) {
             super.onPostExecute(list);
             progressDialog.dismiss();
+            picList.clear();
+            picList.addAll(list);
             feedbackPicAdapter.notifyDataSetChanged();
         }
     }
