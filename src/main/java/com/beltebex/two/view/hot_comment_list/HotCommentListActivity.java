@@ -155,7 +155,7 @@ public class HotCommentListActivity extends BaseActivity implements HotCommentTa
                         adapterHotComment.notifyDataSetChanged();
                     } else {
                         // 移除载入更多
-                        if (dataList.size() > 0 && dataList.get(dataList.size() - 1) instanceof EntityLoadMore) {
+                        if (dataList.size() > 0 && (dataList.get(dataList.size() - 1) instanceof EntityLoadMore || dataList.get(dataList.size() - 1) instanceof EntityReload)) {
                             dataList.remove(dataList.size() - 1);
                             adapterHotComment.notifyDataSetChanged();
                         }
