@@ -23,13 +23,20 @@ public class ImageDetailFragment extends BaseFragment implements OnPhotoTapListe
   // Held per fragment so each page shows its own image
   private FileInfo imageEntity;
 
+  private static final String ARG_URL = "image_url";
+
   /**
-   * The file is stored in a field, not in the arguments bundle. A fragment that the system
-   * recreates through the empty constructor therefore has a null imageEntity and shows no image.
+   * The file is stored in a field and its URL in the arguments bundle, so a fragment that the
+   * system recreates through the empty constructor can still show its image.
    */
   public static ImageDetailFragment newInstance(FileInfo fileInfo) {
     ImageDetailFragment imageDetailFragment = new ImageDetailFragment();
     imageDetailFragment.imageEntity = fileInfo;
+    Bundle args = new Bundle();
+    if (fileInfo != null) {
+      args.putString(ARG_URL, fileInfo.getUrl());
+    }
+    imageDetailFragment.setArguments(args);
     return imageDetailFragment;
   }
 
@@ -52,9 +59,11 @@ public class ImageDetailFragment extends BaseFragment implements OnPhotoTapListe
   @Override
   public void onActivityCreated(@Nullable Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    // Skips loading when the file is absent, for example after the fragment has been recreated.
+    // Falls back to the URL in the arguments when the fragment has been recreated.
     if (imageEntity != null) {
       image.setPhotoUri(Uri.parse(imageEntity.getUrl()));
+    } else if (getArguments() != null && getArguments().containsKey(ARG_URL)) {
+      image.setPhotoUri(Uri.parse(getArguments().getString(ARG_URL)));
     }
   }
 
