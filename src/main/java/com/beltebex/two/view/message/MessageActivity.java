@@ -93,7 +93,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
                 super.onScrollStateChanged(recyclerView, newState);
                 // Loads more only once at least one full page of 20 is held, and only when
                 // scrolling has stopped. With fewer than 20 items, no further page is requested.
-                if (20 <= messageEntityArrayList.size() && newState == RecyclerView.SCROLL_STATE_IDLE) {
+                if (20 <= messageEntityArrayList.size() && newState == RecyclerView.SCROLL_STATE_IDLE && !swipeRefreshLayout.isRefreshing()) {
                     int lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
                     // Fires when the last visible row is within the final five. For example, with
                     // 40 adapter items it fires at position 35 or later.
@@ -147,6 +147,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
                         messageAdapter.setNoNetwork(true);
                     } else if (messageResponseEntity != null) {
                         if ("success".equals(messageResponseEntity.getError_code())) {
+                            messageAdapter.setNoNetwork(false);
                             if (isRefresh) {
                                 messageEntityArrayList.clear();
                             }
