@@ -149,7 +149,7 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
                         // within 5 of the end. For example, with 20 rows, stopping at position 15
                         // passes because 15 >= 20 - 5. The count comes from whichever adapter is
                         // attached, so ad rows also count.
-                        if (lastVisiblePosition >= linearLayoutManager.getItemCount() - 5) {
+                        if (lastVisiblePosition >= linearLayoutManager.getItemCount() - 5 && !swipeRefreshLayout.isRefreshing()) {
                             // The next page is appended to the list rather than replacing it.
                             isRefresh = false;
                             page = page + 1;
@@ -205,6 +205,9 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
                     MoPubNativeAdPositioning.MoPubServerPositioning adPositioning = MoPubNativeAdPositioning.serverPositioning();
                     // The ad adapter wraps searchResultListAdapter, so result changes are still
                     // pushed through searchResultListAdapter.
+                    if (mAdAdapter != null) {
+                        mAdAdapter.destroy();
+                    }
                     mAdAdapter = new MoPubRecyclerAdapter(this, searchResultListAdapter, adPositioning);
                     mAdAdapter.registerAdRenderer(adRenderer);
                     mAdAdapter.loadAds("YOUR_MOPUB_AD_UNIT_ID");
