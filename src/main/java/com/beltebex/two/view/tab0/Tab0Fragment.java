@@ -81,7 +81,6 @@ public class Tab0Fragment extends BaseFragment implements NewsTaskContract.ViewI
     private AdapterArticle adapterHot;
     private AdapterPopularComment adapterComment;
 
-    private static Tab0Fragment newsFragment;
     private boolean isRefresh = true;
     private boolean isLoading = false;
     private ArrayList<Object> latestArticleList = new ArrayList<>();
@@ -116,8 +115,7 @@ public class Tab0Fragment extends BaseFragment implements NewsTaskContract.ViewI
      * @return A new instance of Tab0Fragment.
      */
     public static Tab0Fragment newInstance() {
-        newsFragment = new Tab0Fragment();
-        return newsFragment;
+        return new Tab0Fragment();
     }
 
     @Override
@@ -353,6 +351,9 @@ public class Tab0Fragment extends BaseFragment implements NewsTaskContract.ViewI
                     public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
                         // Reset on success so a later failure gets five fresh retries.
                         top_retry_times = 0;
+                        if (getActivity() == null) {
+                            return;
+                        }
                         FrameLayout frameLayout =
                                 (FrameLayout) getActivity().findViewById(R.id.fl_adplaceholder);
                         NativeAppInstallAdView adView = (NativeAppInstallAdView) getActivity()
