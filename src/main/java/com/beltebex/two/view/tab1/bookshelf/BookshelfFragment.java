@@ -104,6 +104,8 @@ public class BookshelfFragment extends BaseFragment implements BookshelfTaskCont
     private LinearLayoutManager linearLayoutManager;
     private ArrayList<Object> list = new ArrayList<>();
     private AlertDialog.Builder batchManagementDialogBuilder;
+    private AlertDialog batchManagementDialog;
+    private BookshelfEntity topBookshelfEntity;
     private ProgressDialog progressDialog;
     private ArrayList<String> deleteBooks = new ArrayList<>();
     private boolean batch = false;
@@ -355,8 +357,9 @@ public class BookshelfFragment extends BaseFragment implements BookshelfTaskCont
                     }
                 }
             });
-            if (!batchManagementDialogBuilder.create().isShowing()) {
-                batchManagementDialogBuilder.create().show();
+            if (batchManagementDialog == null || !batchManagementDialog.isShowing()) {
+                batchManagementDialog = batchManagementDialogBuilder.create();
+                batchManagementDialog.show();
                 quick_search_root.setVisibility(View.GONE);
                 gift_small.setVisibility(View.GONE);
             }
@@ -364,21 +367,24 @@ public class BookshelfFragment extends BaseFragment implements BookshelfTaskCont
     }
 
     /**
-     * Flips set_top locally inside a transaction, then sends the matching request. On success the
-     * result callback re-sorts the list from the database. The spinner started here is stopped by
+     * Sends the matching request. On success the result callback flips set_top locally inside a
+     * transaction and re-sorts the list from the database. The spinner started here is stopped by
      * resultOfSetTop or resultOfCancelTop.
      */
     private void top(BookshelfEntity bookshelfEntity) {
         swipeRefreshLayout.setRefreshing(true);
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
+        topBookshelfEntity = bookshelfEntity;
         if ("1".equals(bookshelfEntity.getSet_top())) {
-            bookshelfEntity.setSet_top("0");
             presenterInterface.cancelTop(bookshelfEntity.getInfo().getId(), "0");
         } else {
-            bookshelfEntity.setSet_top("1");
             presenterInterface.setTop(bookshelfEntity.getInfo().getId(), "1");
         }
+    }
+
+    private void updateTop(String setTop) {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        topBookshelfEntity.setSet_top(setTop);
         realm.commitTransaction();
         if (realm != null && !realm.isClosed()) {
             realm.close();
@@ -391,6 +397,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfTaskCont
      */
     private void deleteBookFromBookshelf(BookshelfEntity bookshelfEntity) {
         progressDialog.show();
+        deleteBooks.clear();
         deleteBooks.add(bookshelfEntity.getBook_id());
         presenterInterface.unFollow(bookshelfEntity.getInfo().getId());
     }
@@ -400,6 +407,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfTaskCont
      * delete.
      */
     private void batchManagement() {
+        deleteBooks.clear();
         batch = true;
         batch_root.setVisibility(View.VISIBLE);
         adapter.setBatch(true);
@@ -478,7 +486,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfTaskCont
      */
     @Override
     public void resultOfUnFollow(final BaseHttpResponseEntity baseHttpResponseEntity, final String message, final boolean noNetwork) {
-        if (this != null) {
+        if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -524,6 +532,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfTaskCont
                     } else {
                         if (baseHttpResponseEntity != null) {
                             if ("success".equals(baseHttpResponseEntity.getError_code())) {
+                                updateTop("1");
                                 processBookshelfData();
                             } else {
                                 ToastUtils.getInstance().showShortMessage(baseHttpResponseEntity.getError_msg());
@@ -549,6 +558,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfTaskCont
                     } else {
                         if (baseHttpResponseEntity != null) {
                             if ("success".equals(baseHttpResponseEntity.getError_code())) {
+                                updateTop("0");
                                 processBookshelfData();
                             } else {
                                 ToastUtils.getInstance().showShortMessage(baseHttpResponseEntity.getError_msg());
@@ -1028,6 +1038,9 @@ public class BookshelfFragment extends BaseFragment implements BookshelfTaskCont
      */
     @Override
     public void resultOfSurprise(final SurpriseEntity surpriseEntity, final String message, final boolean noNetwork) {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1099,6 +1112,9 @@ public class BookshelfFragment extends BaseFragment implements BookshelfTaskCont
                 }
             });
         } else if (2 == CustomSharedPreferences.getInstance().getIntValue(Constants.KEY_OF_SHOW_ADS)) {
+            if (interstitial != null) {
+                interstitial.destroy();
+            }
             interstitial = new Interstitial(getActivity());
             // Smaato publisher and adspace ids (placeholders)
             interstitial.getAdSettings().setPublisherId(0L);
@@ -1142,6 +1158,9 @@ public class BookshelfFragment extends BaseFragment implements BookshelfTaskCont
             });
 
         } else if (3 == CustomSharedPreferences.getInstance().getIntValue(Constants.KEY_OF_SHOW_ADS)) {
+            if (mInterstitial != null) {
+                mInterstitial.destroy();
+            }
             mInterstitial = new MoPubInterstitial(getActivity(), "YOUR_MOPUB_AD_UNIT_ID");
             mInterstitial.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
                 @Override
