@@ -29,9 +29,9 @@ public class BookshelfTaskPresenter implements BookshelfTaskContract.PresenterIn
                 new HttpResponseListener() {
                     @Override
                     public void onResponse(String responseJson) {
-                        // Only this request catches parse errors, reporting a null result, an
-                        // empty error and needShowError true. In the other methods a Gson
-                        // exception escapes onResponse.
+                        // This request reports parse errors as a null result, an empty error
+                        // and needShowError true. The other methods report them with
+                        // needShowError false.
                         try{
                             // Gson returns null for an empty body, which reaches the view as a
                             // null result with a null error.
@@ -59,7 +59,14 @@ public class BookshelfTaskPresenter implements BookshelfTaskContract.PresenterIn
                 new HttpResponseListener() {
                     @Override
                     public void onResponse(String responseJson) {
-                        viewInterface.resultOfUnFollow(new Gson().fromJson(responseJson, BaseHttpResponseEntity.class),null,false);
+                        BaseHttpResponseEntity result;
+                        try{
+                            result = new Gson().fromJson(responseJson, BaseHttpResponseEntity.class);
+                        }catch (Exception e){
+                            viewInterface.resultOfUnFollow(null,"",false);
+                            return;
+                        }
+                        viewInterface.resultOfUnFollow(result,null,false);
                     }
 
                     @Override
@@ -83,7 +90,14 @@ public class BookshelfTaskPresenter implements BookshelfTaskContract.PresenterIn
                 new HttpResponseListener() {
                     @Override
                     public void onResponse(String responseJson) {
-                        viewInterface.resultOfSetTop(new Gson().fromJson(responseJson, BaseHttpResponseEntity.class),null,false);
+                        BaseHttpResponseEntity result;
+                        try{
+                            result = new Gson().fromJson(responseJson, BaseHttpResponseEntity.class);
+                        }catch (Exception e){
+                            viewInterface.resultOfSetTop(null,"",false);
+                            return;
+                        }
+                        viewInterface.resultOfSetTop(result,null,false);
                     }
 
                     @Override
@@ -105,7 +119,14 @@ public class BookshelfTaskPresenter implements BookshelfTaskContract.PresenterIn
                 new HttpResponseListener() {
                     @Override
                     public void onResponse(String responseJson) {
-                        viewInterface.resultOfCancelTop(new Gson().fromJson(responseJson, BaseHttpResponseEntity.class),null,false);
+                        BaseHttpResponseEntity result;
+                        try{
+                            result = new Gson().fromJson(responseJson, BaseHttpResponseEntity.class);
+                        }catch (Exception e){
+                            viewInterface.resultOfCancelTop(null,"",false);
+                            return;
+                        }
+                        viewInterface.resultOfCancelTop(result,null,false);
                     }
 
                     @Override
@@ -126,7 +147,14 @@ public class BookshelfTaskPresenter implements BookshelfTaskContract.PresenterIn
                 new HttpResponseListener() {
                     @Override
                     public void onResponse(String responseJson) {
-                        viewInterface.resultOfSurprise(new Gson().fromJson(responseJson, SurpriseEntity.class),null,false);
+                        SurpriseEntity result;
+                        try{
+                            result = new Gson().fromJson(responseJson, SurpriseEntity.class);
+                        }catch (Exception e){
+                            viewInterface.resultOfSurprise(null,"",false);
+                            return;
+                        }
+                        viewInterface.resultOfSurprise(result,null,false);
                     }
 
                     @Override
