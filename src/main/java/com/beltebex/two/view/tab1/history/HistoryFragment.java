@@ -50,6 +50,7 @@ public class HistoryFragment extends BaseFragment implements HistoryTaskContract
     private boolean isRefresh = true;
     private int page = 1;
     private boolean noMore = false;
+    private boolean reloadPending = false;
     private HistoryTaskContract.PresenterInterface presenterInterface;
     private LinearLayoutManager linearLayoutManager;
 
@@ -172,6 +173,9 @@ public class HistoryFragment extends BaseFragment implements HistoryTaskContract
             }
             adapter.notifyDataSetChanged();
             swipeRefreshLayout.setRefreshing(false);
+        } else if (!isRefresh && swipeRefreshLayout.isRefreshing()) {
+            // A load-more is still pending, so the reload starts once its reply has arrived.
+            reloadPending = true;
         } else {
             swipeRefreshLayout.setRefreshing(true);
             page = 1;
@@ -257,6 +261,12 @@ public class HistoryFragment extends BaseFragment implements HistoryTaskContract
                     }
                     // Runs in every branch, so flag changes on failure are also redrawn.
                     adapter.notifyDataSetChanged();
+                    // isRefresh is false only while a load-more is pending.
+                    isRefresh = true;
+                    if (reloadPending) {
+                        reloadPending = false;
+                        firstLoading();
+                    }
                 }
             });
         }

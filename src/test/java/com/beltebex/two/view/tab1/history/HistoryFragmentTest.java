@@ -50,6 +50,7 @@ public class HistoryFragmentTest {
     private StubServer server;
     private ActivityController<AppCompatActivity> host;
     private RecyclerView list;
+    private HistoryFragment fragment;
 
     @Before
     public void setUp() {
@@ -69,7 +70,7 @@ public class HistoryFragmentTest {
     }
 
     private void open(int rows) {
-        HistoryFragment fragment = HistoryFragment.getInstance();
+        fragment = HistoryFragment.getInstance();
         host = Tab1TestSupport.host(fragment);
         list = (RecyclerView) fragment.getView().findViewById(R.id.history_list);
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == rows);
@@ -201,6 +202,13 @@ public class HistoryFragmentTest {
                 names.add(text(i, R.id.history_name));
             }
             assertEquals(25, names.size());
+
+            // A pull after the pages have come reloads the first page.
+            SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+            swipe.setRefreshing(true);
+            fragment.onRefresh();
+            TestSupport.waitUntil(() -> pages.size() == 4 && !swipe.isRefreshing());
+            assertEquals(1, (int) pages.get(3));
         } finally {
             history.stop(0);
         }
