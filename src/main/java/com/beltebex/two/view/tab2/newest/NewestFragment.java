@@ -58,6 +58,9 @@ public class NewestFragment extends BaseFragment implements NewestTaskContract.V
      */
     private boolean isRefresh = true;
     private int page = 1;
+    private boolean isLoading = false;
+    private boolean hasMore = true;
+    private BookInfo clickBook;
     private NewestBookListAdapter adapter;
     private ArrayList<Object> list = new ArrayList<>();
     private LinearLayoutManager linearLayoutManager;
@@ -137,13 +140,13 @@ public class NewestFragment extends BaseFragment implements NewestTaskContract.V
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     int lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
                     // With 20 rows loaded, loading starts once position 15 or later is visible.
-                    if (lastVisiblePosition >= linearLayoutManager.getItemCount() - 5) { // -5: 已经滑到距离最后5个item了
+                    if (!isLoading && hasMore && lastVisiblePosition >= linearLayoutManager.getItemCount() - 5) { // -5: 已经滑到距离最后5个item了
                         isRefresh = false;
-                        // The page is raised before the request, so the first scroll load asks for
-                        // page 2.
-                        page++;
+                        isLoading = true;
+                        // The next page is requested, and the counter is raised only once it loads,
+                        // so the first scroll load asks for page 2.
                         swipeRefreshLayout.setRefreshing(true);
-                        presenterInterface.getNewest(page, 20);
+                        presenterInterface.getNewest(page + 1, 20);
                     }
                 }
             }
@@ -163,6 +166,7 @@ public class NewestFragment extends BaseFragment implements NewestTaskContract.V
                 @Override
                 public void run() {
                     swipeRefreshLayout.setRefreshing(false);
+                    isLoading = false;
                     adapter.setNoNetwork(noNetwork);
                     if (noNetwork) {
                         ToastUtils.getInstance().showShortMessage(message);
@@ -176,7 +180,10 @@ public class NewestFragment extends BaseFragment implements NewestTaskContract.V
                             // Only a refresh clears the list, so appended pages keep earlier rows.
                             if (isRefresh) {
                                 list.clear();
+                            } else {
+                                page++;
                             }
+                            hasMore = bookListEntity.getList().size() >= 20;
                             // With show_ads 1, each batch gets one ad placeholder ahead of its
                             // books. On a refresh it sits at the top; on an append it comes before
                             // the new page.
@@ -235,6 +242,7 @@ public class NewestFragment extends BaseFragment implements NewestTaskContract.V
      */
     private void firstLoading() {
         isRefresh = true;
+        isLoading = true;
         page = 1;
         swipeRefreshLayout.setRefreshing(true);
         presenterInterface.getNewest(page, 20);
@@ -246,6 +254,7 @@ public class NewestFragment extends BaseFragment implements NewestTaskContract.V
         intent.putExtra("book_id", bookClick.getBookInfo().getId());
         // The index counts ad placeholders as well, so it matches the row position in the book
         // adapter.
+        clickBook = bookClick.getBookInfo();
         clickBookIndex = list.indexOf(bookClick.getBookInfo());
         startActivityForResult(intent, BOOK_CLICK_REQUEST_CODE);
     }
@@ -263,6 +272,7 @@ public class NewestFragment extends BaseFragment implements NewestTaskContract.V
         if (resultCode == Activity.RESULT_OK) {
             if (BOOK_CLICK_REQUEST_CODE == requestCode) {
                 if (data != null) {
+                    clickBookIndex = list.indexOf(clickBook);
                     if (list.size() != 0 && -1 != clickBookIndex) {
                         boolean isFollowing = data.getBooleanExtra("isFollowing", false);
                         ((BookInfo)list.get(clickBookIndex)).setIs_following(isFollowing);
