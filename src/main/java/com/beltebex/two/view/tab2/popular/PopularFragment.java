@@ -116,7 +116,8 @@ public class PopularFragment extends BaseFragment implements PopularTaskContract
 					// Load-more starts when scrolling stops with the last visible row within five
 					// of the end. For example, with 40 rows, stopping at index 35 or later
 					// requests the next page of 20.
-					if (lastVisiblePosition >= linearLayoutManager.getItemCount() - 5) {
+					if (!swipeRefreshLayout.isRefreshing() && linearLayoutManager.getItemCount() >= 5
+							&& lastVisiblePosition >= linearLayoutManager.getItemCount() - 5) {
 						// False makes the next result append to the list instead of replacing it.
 						isRefresh = false;
 						page ++;
@@ -143,6 +144,9 @@ public class PopularFragment extends BaseFragment implements PopularTaskContract
 				@Override
 				public void run() {
 					swipeRefreshLayout.setRefreshing(false);
+					if (!isRefresh && (noNetwork || bookListEntity == null || !"success".equals(bookListEntity.getError_code()))) {
+						page--;
+					}
 					adapter.setNoNetwork(noNetwork);
 					// The presenter sets noNetwork for both request failure and no network, and
 					// passes no entity in either case.

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.beltebex.two.R;
 import com.beltebex.two.TestSupport;
+import com.beltebex.two.http.APIConstants;
+import com.beltebex.two.utils.CustomSharedPreferences;
 import com.beltebex.two.view.DiscoverData;
 import com.beltebex.two.view.ScreenText;
 import com.beltebex.two.view.book.BookInfoActivity;
@@ -60,6 +63,24 @@ public class PopularFragmentTest {
         assertNull(ScreenText.find(list, "Following"));
         shadowOf(activity).receiveResult(book, Activity.RESULT_OK, new Intent().putExtra("isFollowing", true));
         TestSupport.waitUntil(() -> ScreenText.find(list, "Following") != null);
+    }
+
+    @Test
+    public void aNextPageThatFailedIsAskedForAgainOnTheNextScroll() {
+        DiscoverData.morePages(server);
+        AppCompatActivity activity = Tab1TestSupport.host(PopularFragment.newInstance()).get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.popular_book_list);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swipeRefreshLayout);
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        CustomSharedPreferences.getInstance().putStringValue(APIConstants.KEY_OF_SERVER_URL, "http://127.0.0.1:1/");
+        DiscoverData.scrollToEnd(list);
+        TestSupport.waitUntil(() -> !swipe.isRefreshing());
+
+        CustomSharedPreferences.getInstance().putStringValue(APIConstants.KEY_OF_SERVER_URL, server.baseUrl());
+        list.scrollToPosition(0);
+        TestSupport.waitUntil(() -> !list.canScrollVertically(-1));
+        DiscoverData.scrollToEnd(list);
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 25);
     }
 
     @Test
