@@ -206,8 +206,9 @@ public final class AdManager {
             public void safeRun() {
                 int code = -1;
                 JSONObject response = null;
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
                     connection.setConnectTimeout(15000);
@@ -226,9 +227,10 @@ public final class AdManager {
                         String text = bytes.toString("UTF-8").trim();
                         response = text.isEmpty() ? new JSONObject() : new JSONObject(text);
                     }
-                    connection.disconnect();
                 } catch (Exception e) {
                     LogUtils.LogError(TAG, "request to the server failed", e);
+                } finally {
+                    if (connection != null) connection.disconnect();
                 }
                 if (listener == null) return;
                 if (response != null) listener.onSuccess(response);
