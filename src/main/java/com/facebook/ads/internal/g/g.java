@@ -18,7 +18,7 @@ public class g implements e.a, f {
 
     private static final String a_4 = g.class.getSimpleName();
 
-    private static g b;
+    private static volatile g b;
 
     private static double c_3;
 
@@ -48,12 +48,13 @@ public class g implements e.a, f {
             context = context.getApplicationContext();
             synchronized (context) {
                 if (b == null) {
-                    b = new g(context);
+                    g instance = new g(context);
                     com.facebook.ads.internal.f.g.a();
                     // These are read once at creation, and every record built later carries the
                     // same two values.
                     c_3 = com.facebook.ads.internal.f.g.b();
                     d = com.facebook.ads.internal.f.g.c();
+                    b = instance;
                 }
             }
         }
