@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -22,7 +23,7 @@ public class h {
     private static final p.a c;
     private final Context d;
     private static final AtomicInteger a = new AtomicInteger(0);
-    private static String b = null;
+    private static volatile String b = null;
 
     public h(Context context, boolean getAFP) {
         this.d = context;
@@ -49,15 +50,22 @@ public class h {
                         new Callable<Boolean>() {
                             @Override
                             public Boolean call() {
-                                b = u.a(
-                                        context,
-                                        context.getPackageName());
-                                prefs.edit().putString("AFP", b).apply();
-                                a.set(2);
-                                return true;
+                                try {
+                                    b = u.a(
+                                            context,
+                                            context.getPackageName());
+                                    prefs.edit().putString("AFP", b).apply();
+                                    a.set(2);
+                                    return true;
+                                } catch (RuntimeException e) {
+                                    a.set(0);
+                                    throw e;
+                                }
                             }
                         });
-                Executors.newSingleThreadExecutor().submit(initTask);   
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.submit(initTask);
+                executor.shutdown();
                 // The caller waits for the fresh value only when getAFP is true.
                 if (getAFP) {    
                     initTask.get();
