@@ -150,8 +150,9 @@ public final class BannerAdView extends AdViewBase implements NetworkRequestHand
                 loadInvoker.accessible = true;
                 loadInvoker.execute();
             } catch (Exception e) {
-                // Any reflection failure is only logged, and the listener is not told.
+                // Any reflection failure is logged and reported to the listener as a failed load.
                 Logger.error("Error loading custom event",e);
+                onBannerFailedToLoad("Error loading custom event", XmErrorCode.SERVER_NO_DATA);
             }
         }else{
             Logger.warn("Could not load custom event -- missing banner module");
