@@ -23,6 +23,7 @@ import com.galtalin.base.ads.XmErrorCode;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Holds the init callback. On a successful init response it starts the traceback library on a
@@ -43,7 +44,18 @@ public final class SdkInitializer {
         ids.first = appId;
         ids.second = pubId;
         new DefaultNetworkManager().fetchAds(new StringPair(ids, (byte) 0), sdk.initCallback);
-        new Timer(true).schedule(new DeviceTrackingTask(sdk, context, pubId, appId), 5000);
+        final Timer timer = new Timer(true);
+        final TimerTask trackingTask = new DeviceTrackingTask(sdk, context, pubId, appId);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    trackingTask.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, 5000);
     }
 
     /**
