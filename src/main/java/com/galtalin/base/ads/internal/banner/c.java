@@ -75,6 +75,14 @@ public final class c implements BannerAdapter, BannerAdapterView, CustomEventBan
             onBannerFailedToLoad("Couldn't invoke custom event because the server did not specify one.", XmErrorCode.NETWORK_NO_FILL);
             return;
         }
+        if (customEvent != null) {
+            try {
+                customEvent.onInvalidate();
+            } catch (Exception e) {
+                Logger.log("Invalidating a custom event banner threw an exception", e);
+            }
+            customEvent = null;
+        }
         try {
             customEvent = Class.forName(className).asSubclass(CustomEventBanner.class).getDeclaredConstructor().newInstance();
         } catch (Exception e) {
