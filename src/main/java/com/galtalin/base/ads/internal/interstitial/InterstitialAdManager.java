@@ -266,7 +266,7 @@ public class InterstitialAdManager implements CustomEventInterstitial.CustomEven
 
     @Override
     public void onInterstitialShown(String tag) {
-        adState = AdState.failed;
+        adState = AdState.showing;
         AdNetwork adNetwork = networks.get(networkIndex);
         String adNetworkId = describeNetwork(adNetwork);
         // The aNId placeholder is filled with "userId:networkId". For example, "&aNId=" becomes
