@@ -114,7 +114,9 @@ public final class AdRequest2 {
         public Builder(Context context) {
             this.carrier = ((TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
-            this.userAgent = new WebView(context).getSettings().getUserAgentString();
+            WebView webView = new WebView(context);
+            this.userAgent = webView.getSettings().getUserAgentString();
+            webView.destroy();
             resType = "JSON";
             this.countryCode = ((TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso();
