@@ -26,8 +26,8 @@ public final class ApplicationDetails {
      */
     ApplicationDetails(Context context) {
         ApplicationInfo appInfo = context.getApplicationInfo();
-        // May be null, and a null value drops the "name" key.
-        this.name = appInfo.name;
+        // The user visible application label.
+        this.name = appInfo.loadLabel(context.getPackageManager()).toString();
         this.bundleId = appInfo.packageName;
         try {
             PackageInfo packInfo = context.getPackageManager().getPackageInfo(bundleId, 0);
