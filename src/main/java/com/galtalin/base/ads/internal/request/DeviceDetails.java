@@ -37,13 +37,19 @@ public final class DeviceDetails {
         String deviceID = DeviceIdProvider.getDeviceId(context);
         if(deviceID == null) {
             final String[] devId = new String[1];
-            // the thread is created but never started
-            new Thread(new Runnable() {
+            // the advertising id is fetched off the calling thread and awaited
+            Thread idThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     devId[0] = AdvertisingInfo.getAdvertisingId(context);
                 }
             });
+            idThread.start();
+            try {
+                idThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             Logger.debug("devId[0]" + devId[0]);
             deviceID = devId[0];
         }
