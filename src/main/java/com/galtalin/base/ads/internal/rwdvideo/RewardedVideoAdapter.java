@@ -291,7 +291,7 @@ public class RewardedVideoAdapter implements CustomEventRewardedVideo.CustomEven
 
     @Override
     public void onRwdVideoAdOpened(final String adUnitId) {
-        adState = AdState.STATE_FAILED;
+        adState = AdState.STATE_SHOWING;
         // Reads networkIndex, so it must still point at the network that loaded.
         AdNetwork network = adNetworks.get(networkIndex);
         String networkInfo = describeNetwork(network);
@@ -397,8 +397,8 @@ public class RewardedVideoAdapter implements CustomEventRewardedVideo.CustomEven
             if (!isFailTracking) {
                 currentNetworkInfo = describeNetwork(currentNetwork);
                 for (AdNetwork network : adNetworks) {
-                    // Stops at the first entry whose networkId equals the current one.
-                    if (network.networkId == currentNetwork.networkId) {
+                    // Stops at the current entry.
+                    if (network == currentNetwork) {
                         break;
                     } else {
                         // Puts commas only between entries.
