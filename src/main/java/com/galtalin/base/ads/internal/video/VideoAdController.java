@@ -390,7 +390,7 @@ public class VideoAdController implements ActivityResumeListener, CustomEventVid
 
     @Override
     public void onVideoAdOpened(String class_name) {
-        state = AdState.FAILED;
+        state = AdState.SHOWING;
         //Track impression URLs
         String aNId = describeNetwork(networkList.get(networkIndex));
         // Tracking URLs carry an empty "&aNId=" slot. For network 7, user 42, "&aNId=&x=1" becomes
