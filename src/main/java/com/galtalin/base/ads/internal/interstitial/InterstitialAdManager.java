@@ -150,6 +150,14 @@ public class InterstitialAdManager implements CustomEventInterstitial.CustomEven
             } else {
                 Logger.log("Attempting to invoke custom event: " + eventClassName);
 
+                if (customEvent != null) {
+                    try {
+                        customEvent.onInvalidate();
+                    } catch (Exception e) {
+                        Logger.log("Invalidating a custom event interstitial threw an exception.", e);
+                    }
+                    customEvent = null;
+                }
                 try {
                     // Any reflection failure, such as a class that is absent or of the wrong type,
                     // skips to the next network.

@@ -131,6 +131,14 @@ public class RewardedVideoAdapter implements CustomEventRewardedVideo.CustomEven
             Logger.debug("Attempting to invoke custom event: " + className);
         }
 
+        if (customEvent != null) {
+            try {
+                customEvent.onInvalidate();
+            } catch (Exception exception) {
+                Logger.debug("Invalidating a custom event Video threw an exception", exception);
+            }
+            customEvent = null;
+        }
         try {
             customEvent = CustomEventFactory.createCustomEvent(className);
         } catch (Exception exception) {

@@ -255,6 +255,14 @@ public class VideoAdController implements ActivityResumeListener, CustomEventVid
                 onVideoAdFailedToLoad("Couldn't invoke custom event because the server did not specify one.", XmErrorCode.NETWORK_NO_FILL);
             } else {
                 Logger.log("Attempting to invoke custom event: " + className);
+                if (customEvent != null) {
+                    try {
+                        customEvent.onInvalidate();
+                    } catch (Exception e) {
+                        Logger.log("Invalidating a custom event Video threw an exception", e);
+                    }
+                    customEvent = null;
+                }
                 try {
                     customEvent = CustomEventVideoFactory.createCustomEvent(className);
                 } catch (Exception e) {
@@ -487,9 +495,8 @@ public class VideoAdController implements ActivityResumeListener, CustomEventVid
             if (!isFailingOverAll) {
                 aNId = describeNetwork(failedNetwork);
                 for (AdNetwork nextNetwork : networkList) {
-                    // Stops at the first entry whose networkId matches, so only networks ahead of
-                    // the winner are listed.
-                    if (nextNetwork.networkId == failedNetwork.networkId) {
+                    // Stops at the winner, so only networks ahead of it are listed.
+                    if (nextNetwork == failedNetwork) {
                         break;
                     }
                     if (!fANIds.toString().isEmpty()) {
