@@ -10,6 +10,7 @@ import com.beltebex.two.listeners.HttpResponseListener;
 import com.beltebex.two.utils.CustomSharedPreferences;
 import com.beltebex.two.utils.NetworkStatusUtils;
 import com.beltebex.two.utils.SystemInfoUtils;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -138,8 +139,12 @@ public class HttpUtils {
                     } else {
                         // 2、重试次数初始化
                         retryTimes = 0;
-                        // 成功处理返回数据
-                        httpResponseListener.onResponse(responseJSON);
+                        // 成功处理返回数据; a body that Gson can't read counts as a failed request
+                        try {
+                            httpResponseListener.onResponse(responseJSON);
+                        } catch (JsonParseException e) {
+                            httpResponseListener.onFailure(BaseApplication.getInstance().getString(R.string.http_request_error));
+                        }
                     }
                 }
             });
@@ -162,7 +167,11 @@ public class HttpUtils {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    httpResponseListener.onResponse(response.body().string());
+                    try {
+                        httpResponseListener.onResponse(response.body().string());
+                    } catch (JsonParseException e) {
+                        httpResponseListener.onFailure(BaseApplication.getInstance().getString(R.string.http_request_error));
+                    }
                 }
             });
         } else {
