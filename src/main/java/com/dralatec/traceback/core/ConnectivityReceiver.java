@@ -115,8 +115,11 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
             return false;
         } finally {
             if (urlc != null) {
-                urlc.getInputStream().close();
-                urlc.disconnect();
+                try {
+                    urlc.getInputStream().close();
+                } finally {
+                    urlc.disconnect();
+                }
             }
         }
     }

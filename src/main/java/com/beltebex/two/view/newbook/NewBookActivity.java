@@ -113,11 +113,12 @@ public class NewBookActivity extends BaseActivity implements NewBookTaskContract
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Unlike the message screen, there is no minimum list size: any stop near the end
-                // requests the next page.
+                // A stop near the end of a list of five rows or more requests the next page, unless
+                // a request is pending.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     int lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
-                    if (lastVisiblePosition >= linearLayoutManager.getItemCount() - 5) {
+                    if (!swipeRefreshLayout.isRefreshing() && linearLayoutManager.getItemCount() >= 5
+                            && lastVisiblePosition >= linearLayoutManager.getItemCount() - 5) {
                         isRefresh = false;
                         // The page number advances before the request. firstLoading sets it back
                         // to 1.
@@ -158,6 +159,10 @@ public class NewBookActivity extends BaseActivity implements NewBookTaskContract
             @Override
             public void run() {
                 swipeRefreshLayout.setRefreshing(false);
+                // A failed next page is asked for again on the next scroll.
+                if (!isRefresh && (noNetwork || bookListEntity == null || !"success".equals(bookListEntity.getError_code()))) {
+                    page--;
+                }
                 // The no-network state is cleared by every response and set again only when
                 // noNetwork is true.
                 adapter.setNoNetwork(noNetwork);

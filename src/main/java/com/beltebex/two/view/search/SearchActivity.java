@@ -238,6 +238,10 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
                 @Override
                 public void run() {
                     swipeRefreshLayout.setRefreshing(false);
+                    // A failed next page is asked for again on the next scroll.
+                    if (!isRefresh && (noNetwork || bookListEntity == null || !"success".equals(bookListEntity.getError_code()))) {
+                        page--;
+                    }
                     // If the keyword was cleared while the request was in flight, the result is
                     // dropped and history is shown again.
                     if (TextUtils.isEmpty(searchKeyword)) {

@@ -138,7 +138,11 @@ public class NewDirectoryFragment extends BaseFragment implements DirectoryTaskC
 
     @Override
     public void resultOfGetDirectory(final EntityResponseGenre entityResponseGenre, String errorMsg, boolean isNoInternet) {
-        // Runs on the UI thread because it touches views and the adapter's list.
+        // Runs on the UI thread because it touches views and the adapter's list. Dropped once the
+        // fragment is detached.
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -42,7 +42,6 @@ import org.greenrobot.eventbus.ThreadMode;
  * MoPub wrapper around the list adapter.
  */
 public class PopularFragment extends BaseFragment implements PopularTaskContract.ViewInterface, SwipeRefreshLayout.OnRefreshListener {
-	private static PopularFragment popularFragment;
 	private PopularTaskContract.PresenterInterface presenterInterface;
 	@BindView(R.id.swipeRefreshLayout)
 	SwipeRefreshLayout swipeRefreshLayout;
@@ -58,8 +57,7 @@ public class PopularFragment extends BaseFragment implements PopularTaskContract
 	private MoPubRecyclerAdapter    mAdAdapter;
 	private boolean                 isAdShow = false;
 	public static PopularFragment newInstance() {
-		popularFragment = new PopularFragment();
-		return popularFragment;
+		return new PopularFragment();
 	}
 
 	@Override
