@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-final class AdActionsHandler implements AdListener2 {
+final class AdActionsHandler implements AdListener {
     private UserAdActionsCallback callback;
     private AdManager manager;
 

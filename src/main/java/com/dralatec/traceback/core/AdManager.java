@@ -142,7 +142,7 @@ public final class AdManager {
         }
         Config config = Config.getInstance();
         try {
-            send(config.buildUrl(config.path), new JSONObject().put("token", config.token).put("events", events), new AdListener2() {
+            send(config.buildUrl(config.path), new JSONObject().put("token", config.token).put("events", events), new AdListener() {
                 @Override
                 public void onSuccess(JSONObject json) {
                     new EventFlushTask(AdManager.this).run();
@@ -200,7 +200,7 @@ public final class AdManager {
     }
 
     /** POSTs body as JSON on a thread of its own and tells the listener, if any, the outcome. */
-    private static void send(final String url, final JSONObject body, final AdListener2 listener) {
+    private static void send(final String url, final JSONObject body, final AdListener listener) {
         new Thread(new SafeRunnable() {
             @Override
             public void safeRun() {

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import com.galtalin.base.ads.adsettings.XmAdSettings;
 import com.galtalin.base.ads.internal.AdFormat;
 import com.galtalin.base.ads.internal.BannerAdView;
-import com.galtalin.base.ads.internal.request.AdRequest2;
+import com.galtalin.base.ads.internal.request.AdRequest;
 import com.galtalin.base.ads.internal.request.PublisherDetails;
 import com.galtalin.base.ads.internal.utils.DeviceIdProvider;
 
@@ -31,12 +31,12 @@ public abstract class XmBaseAdView extends FrameLayout {
      * Builds the body of one ad request on the calling (main) thread. Returns null when the
      * publisher and app ids are missing, i.e. the SDK was not started.
      */
-    AdRequest2 buildRequest(XmAdSize adSize, XmAdSettings settings) {
+    AdRequest buildRequest(XmAdSize adSize, XmAdSettings settings) {
         PublisherDetails details = DeviceIdProvider.getPublisherDetails(getContext());
         if (!BannerAdView.isValidAdResponse(details)) {
             return null;
         }
-        AdRequest2.Builder builder = new AdRequest2.Builder(getContext());
+        AdRequest.Builder builder = new AdRequest.Builder(getContext());
         builder.publisherDetails = details;
         return builder.withAdSize(getAdFormat(), adSize).withSettings(settings).build();
     }

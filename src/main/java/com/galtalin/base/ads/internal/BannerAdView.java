@@ -18,7 +18,7 @@ import com.galtalin.base.ads.internal.banner.BannerAdapter.BannerAdapterListener
 import com.galtalin.base.ads.internal.brinfo.BrInfoRequest;
 import com.galtalin.base.ads.internal.network2.DefaultNetworkManager;
 import com.galtalin.base.ads.internal.network2.NetworkRequestHandler;
-import com.galtalin.base.ads.internal.request.AdRequest2;
+import com.galtalin.base.ads.internal.request.AdRequest;
 import com.galtalin.base.ads.internal.request.PublisherDetails;
 import com.galtalin.base.ads.internal.response.AdNetwork;
 import com.galtalin.base.ads.internal.response.AdResponse;
@@ -42,7 +42,7 @@ import java.util.Map;
 public final class BannerAdView extends AdViewBase implements NetworkRequestHandler.ResponseListener,BannerAdapterListener {
 
     public boolean loading;
-    public AdRequest2 adRequestBody;
+    public AdRequest adRequestBody;
     public AdTimer timer;
     public NetworkRequestHandler requestManager;
     public XmAdSettings settings;

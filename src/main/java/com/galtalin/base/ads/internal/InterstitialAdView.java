@@ -15,7 +15,7 @@ import com.galtalin.base.ads.internal.interstitial.InterstitialAdManager;
 import com.galtalin.base.ads.internal.interstitial.InterstitialFactory;
 import com.galtalin.base.ads.internal.network2.DefaultNetworkManager;
 import com.galtalin.base.ads.internal.network2.NetworkRequestHandler;
-import com.galtalin.base.ads.internal.request.AdRequest2;
+import com.galtalin.base.ads.internal.request.AdRequest;
 import com.galtalin.base.ads.internal.request.PublisherDetails;
 import com.galtalin.base.ads.internal.response.AdNetwork;
 import com.galtalin.base.ads.internal.response.AdResponse;
@@ -34,7 +34,7 @@ public class InterstitialAdView extends AdViewBase implements NetworkRequestHand
 
     public boolean loading, ready, showing;
     public Context context3;
-    public AdRequest2 adRequestBody;
+    public AdRequest adRequestBody;
     public AdTimer timer;
     public NetworkRequestHandler requestManager;
     public XmInterstitial interstitialView;

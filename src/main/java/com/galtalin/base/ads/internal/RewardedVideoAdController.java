@@ -12,7 +12,7 @@ import com.galtalin.base.ads.XmRewardItem;
 import com.galtalin.base.ads.XmRewardedVideoAd;
 import com.galtalin.base.ads.XmRewardedVideoAdListener;
 import com.galtalin.base.ads.adsettings.XmAdSettings;
-import com.galtalin.base.ads.internal.request.AdRequest2;
+import com.galtalin.base.ads.internal.request.AdRequest;
 import com.galtalin.base.ads.internal.request.AdDetails;
 import com.galtalin.base.ads.internal.response.AdNetwork;
 import com.galtalin.base.ads.internal.response.AdResponse;
@@ -43,7 +43,7 @@ public class RewardedVideoAdController extends AdViewBase implements NetworkRequ
     public XmAdSize adSize;
     public XmAdSettings adSettings;
     public NetworkRequestHandler requestQueue;
-    public AdRequest2 serverConfig;
+    public AdRequest serverConfig;
     private Handler mainHandler;
     protected RewardedVideoAdapter adapter;
 

@@ -11,7 +11,7 @@ import com.galtalin.base.ads.XmErrorCode;
 import com.galtalin.base.ads.XmVideoAd;
 import com.galtalin.base.ads.XmVideoAdListener;
 import com.galtalin.base.ads.adsettings.XmAdSettings;
-import com.galtalin.base.ads.internal.request.AdRequest2;
+import com.galtalin.base.ads.internal.request.AdRequest;
 import com.galtalin.base.ads.internal.request.AdDetails;
 import com.galtalin.base.ads.internal.response.AdNetwork;
 import com.galtalin.base.ads.internal.response.AdResponse;
@@ -19,7 +19,7 @@ import com.galtalin.base.ads.internal.response.TrackerSet;
 import com.galtalin.base.ads.internal.network2.DefaultNetworkManager;
 import com.galtalin.base.ads.internal.network2.NetworkRequestHandler;
 import com.galtalin.base.ads.internal.video.VideoAdController;
-import com.galtalin.base.ads.internal.video.VideoAdController.AdListener2;
+import com.galtalin.base.ads.internal.video.VideoAdController.AdListener;
 import com.galtalin.base.ads.internal.video.VideoAdFactory;
 import com.galtalin.base.ads.internal.utils.Logger;
 import com.galtalin.base.ads.internal.utils.WatermarkOverlay;
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * This class manages generic events like server connection and the state of the ad
  */
-public class VideoAdManager extends AdViewBase implements NetworkRequestHandler.ResponseListener, AdListener2 {
+public class VideoAdManager extends AdViewBase implements NetworkRequestHandler.ResponseListener, AdListener {
     /**
      * The video ad view this manager reports for. destroy() clears it, and after that no listener
      * callback is posted.
@@ -43,7 +43,7 @@ public class VideoAdManager extends AdViewBase implements NetworkRequestHandler.
     public XmAdSize adSize;
     public XmAdSettings adSettings;
     public NetworkRequestHandler requestQueue;
-    public AdRequest2 serverConfig;
+    public AdRequest serverConfig;
     private Handler mainHandler;
     protected VideoAdController adapter;
 
@@ -130,7 +130,7 @@ public class VideoAdManager extends AdViewBase implements NetworkRequestHandler.
             adapter.invalidate();
         }
         Logger.info("Loading custom event video adapter.");
-        // This manager is the AdListener2 for the new controller, so load results come back
+        // This manager is the AdListener for the new controller, so load results come back
         // through onAdLoaded and onAdFailedToLoad.
         adapter = VideoAdFactory.createVideoAd(context, networks, trackerSet, adSettings, this);
         eventLogger.addSplit("Custom Event Video Adapter Creation Time");

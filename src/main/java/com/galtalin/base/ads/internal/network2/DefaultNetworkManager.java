@@ -9,7 +9,7 @@ import com.galtalin.base.ads.internal.brinfo.BrInfoTask;
 import com.galtalin.base.ads.internal.network.InitListener;
 import com.galtalin.base.ads.internal.network.InitTask;
 import com.galtalin.base.ads.internal.network.StringPair;
-import com.galtalin.base.ads.internal.request.AdRequest2;
+import com.galtalin.base.ads.internal.request.AdRequest;
 import com.galtalin.base.ads.internal.response.AdLoadResult;
 import com.galtalin.base.ads.internal.response.AdResponseParser;
 import com.galtalin.base.ads.internal.utils.Logger;
@@ -48,10 +48,10 @@ public final class DefaultNetworkManager implements NetworkManager {
     }
 
     @Override
-    public final void requestAd(AdRequest2 adRequest2, NetworkRequestHandler.ResponseListener responseListener) {
+    public final void requestAd(AdRequest adRequest, NetworkRequestHandler.ResponseListener responseListener) {
         // A call made while a request is running is ignored, not queued.
         if (!this.running) {
-            this.requestTask = new RequestTask(adRequest2, responseListener);
+            this.requestTask = new RequestTask(adRequest, responseListener);
             this.requestTask.execute(new Void[0]);
             this.running = true;
         }
@@ -88,7 +88,7 @@ public final class DefaultNetworkManager implements NetworkManager {
      */
     private final class RequestTask extends AsyncTask {
         private String url;
-        private AdRequest2 request;
+        private AdRequest request;
         private NetworkRequestHandler.ResponseListener listener;
 
         @Override
@@ -112,7 +112,7 @@ public final class DefaultNetworkManager implements NetworkManager {
 
         }
 
-        public RequestTask(AdRequest2 adRequest, NetworkRequestHandler.ResponseListener responseListener) {
+        public RequestTask(AdRequest adRequest, NetworkRequestHandler.ResponseListener responseListener) {
             this.url = endpoint("https://delivery.examplemedia.example/", "api/v2/networks");
             this.request = adRequest;
             this.listener = responseListener;
@@ -136,11 +136,11 @@ public final class DefaultNetworkManager implements NetworkManager {
          * Posts the request and returns the parsed result, or null when the
          * body is empty or the request fails.
          */
-        private AdLoadResult sendRequest(@NonNull AdRequest2 adRequest2) {
+        private AdLoadResult sendRequest(@NonNull AdRequest adRequest) {
             HttpURLConnection urlConnection = null;
 
             try {
-                Logger.debug("\nSending adRequest to examplemedia server : " + adRequest2.toJson());
+                Logger.debug("\nSending adRequest to examplemedia server : " + adRequest.toJson());
                 urlConnection = (HttpURLConnection) (new URL(this.url)).openConnection();
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setRequestProperty("Content-Type", "application/json");
@@ -151,7 +151,7 @@ public final class DefaultNetworkManager implements NetworkManager {
                 // The body is written as UTF-8 and the stream is closed before the response is
                 // read.
                 OutputStreamWriter writer = new OutputStreamWriter(urlConnection.getOutputStream(), "UTF-8");
-                writer.write(adRequest2.toJson());
+                writer.write(adRequest.toJson());
                 writer.close();
                 urlConnection.connect();
                 AdLoadResult adLoadResult = new AdLoadResult();

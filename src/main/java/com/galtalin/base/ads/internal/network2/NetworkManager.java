@@ -3,7 +3,7 @@ package com.galtalin.base.ads.internal.network2;
 import com.galtalin.base.ads.internal.brinfo.BrInfoRequest;
 import com.galtalin.base.ads.internal.network.InitListener;
 import com.galtalin.base.ads.internal.network.StringPair;
-import com.galtalin.base.ads.internal.request.AdRequest2;
+import com.galtalin.base.ads.internal.request.AdRequest;
 
 /**
  * Network operations behind NetworkRequestHandler. requestAd and fetchAds report back through
@@ -11,7 +11,7 @@ import com.galtalin.base.ads.internal.request.AdRequest2;
  */
 public interface NetworkManager {
 
-    void requestAd(AdRequest2 adRequest2, NetworkRequestHandler.ResponseListener responseListener);
+    void requestAd(AdRequest adRequest, NetworkRequestHandler.ResponseListener responseListener);
 
     void fetchAds(StringPair stringPair, InitListener initListener);
 

@@ -3,7 +3,7 @@ package com.galtalin.base.ads.internal.network2;
 import android.support.annotation.NonNull;
 
 import com.galtalin.base.ads.XmErrorCode;
-import com.galtalin.base.ads.internal.request.AdRequest2;
+import com.galtalin.base.ads.internal.request.AdRequest;
 import com.galtalin.base.ads.internal.response.AdResponse;
 
 public final class NetworkRequestHandler {
@@ -16,7 +16,7 @@ public final class NetworkRequestHandler {
     /**
      * Forwards the call unchanged. The manager must be non-null here, unlike in cancel.
      */
-    public final void requestAd(AdRequest2 request, @NonNull NetworkRequestHandler.ResponseListener listener) {
+    public final void requestAd(AdRequest request, @NonNull NetworkRequestHandler.ResponseListener listener) {
         this.networkManager.requestAd(request, listener);
     }
 

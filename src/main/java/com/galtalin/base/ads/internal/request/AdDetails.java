@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Requested ad format and size. Both are set together by AdRequest2.Builder.withAdSize.
+ * Requested ad format and size. Both are set together by AdRequest.Builder.withAdSize.
  */
 public final class AdDetails {
     public AdFormat adFormat;

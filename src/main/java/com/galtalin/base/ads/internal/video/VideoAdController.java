@@ -29,7 +29,7 @@ public class VideoAdController implements ActivityResumeListener, CustomEventVid
     /**
      * The listener.
      */
-    private AdListener2 listener;
+    private AdListener listener;
     private Context context;
     private CustomEventVideo customEvent;
     private final String logTag = VideoAdController.class.getSimpleName();
@@ -71,7 +71,7 @@ public class VideoAdController implements ActivityResumeListener, CustomEventVid
 
     private ActivityLifecycleTracker lifecycleCallbacks;
 
-    public interface AdListener2 {
+    public interface AdListener {
 
         /**
          * Triggered when ad gets loaded
@@ -149,7 +149,7 @@ public class VideoAdController implements ActivityResumeListener, CustomEventVid
     /**
      * Instantiates a new video ad controller.
      */
-    public VideoAdController(Context context, List<AdNetwork> network_list, TrackerSet tracking_config, XmAdSettings ad_settings, AdListener2 listener) {
+    public VideoAdController(Context context, List<AdNetwork> network_list, TrackerSet tracking_config, XmAdSettings ad_settings, AdListener listener) {
         this.context = context;
         this.networkList = network_list;
         this.trackingConfig = tracking_config;

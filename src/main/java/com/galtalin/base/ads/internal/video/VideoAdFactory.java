@@ -28,7 +28,7 @@ public final class VideoAdFactory {
      * @param listener    the listener
      * @return the video ad
      */
-    public static VideoAdController createVideoAd(Context context, List<AdNetwork> networkList, TrackerSet trackerSet, XmAdSettings adSettings, VideoAdController.AdListener2 listener) {
+    public static VideoAdController createVideoAd(Context context, List<AdNetwork> networkList, TrackerSet trackerSet, XmAdSettings adSettings, VideoAdController.AdListener listener) {
         // Each call builds a fresh controller that registers lifecycle callbacks on the
         // Application. Call invalidate() on it to unregister them.
         return new VideoAdController(context, networkList, trackerSet, adSettings, listener);

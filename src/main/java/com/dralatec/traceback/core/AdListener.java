@@ -2,7 +2,7 @@ package com.dralatec.traceback.core;
 
 import org.json.JSONObject;
 
-public interface AdListener2 {
+public interface AdListener {
 
 	public void onSuccess(JSONObject json);
 

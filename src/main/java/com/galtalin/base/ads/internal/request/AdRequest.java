@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Ad request body sent by DefaultNetworkManager. Every field is fixed at build time and only read
  * by toJson.
  */
-public final class AdRequest2 {
+public final class AdRequest {
     private PublisherDetails publisherDetails;
     private AdDetails adDetails;
     private boolean trackingEnabled;
@@ -35,7 +35,7 @@ public final class AdRequest2 {
     private DeviceDetails deviceDetails;
     private JSONObject targetingParams;
 
-    private AdRequest2(@NonNull Builder builder) {
+    private AdRequest(@NonNull Builder builder) {
         this.publisherDetails = builder.publisherDetails;
         this.adDetails = builder.adDetails;
         this.applicationDetails = builder.applicationDetails;
@@ -141,8 +141,8 @@ public final class AdRequest2 {
             return this;
         }
 
-        public final AdRequest2 build() {
-            return new AdRequest2(this);
+        public final AdRequest build() {
+            return new AdRequest(this);
         }
     }
 }
