@@ -14,7 +14,6 @@ import com.beltebex.two.http.HttpUtils;
 import com.beltebex.two.http.ServerInterface;
 import com.beltebex.two.listeners.HttpResponseListener;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 
 /**
  * Presenter for the login screen. Every request posts a JSON body and reports through one view
@@ -40,16 +39,9 @@ public class LoginActivityTaskPresenter implements LoginActivityTaskContract.Pre
                     @Override
                     public void onResponse(String response) {
                         // Gson returns null for an empty body, so the view can get a null entity
-                        // and a null message together. Malformed JSON is reported through
-                        // onFailure.
-                        LoginResponseEntity entity;
-                        try {
-                            entity = new Gson().fromJson(response,LoginResponseEntity.class);
-                        } catch (JsonParseException e) {
-                            onFailure(e.getMessage());
-                            return;
-                        }
-                        viewInterface.resultOfLogin(entity,
+                        // and a null message together. Malformed JSON throws here, and HttpUtils
+                        // reports it through onFailure.
+                        viewInterface.resultOfLogin(new Gson().fromJson(response,LoginResponseEntity.class),
                                 null,false);
                     }
 

@@ -6,7 +6,6 @@ import com.beltebex.two.http.HttpUtils;
 import com.beltebex.two.http.ServerInterface;
 import com.beltebex.two.listeners.HttpResponseListener;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 
 /**
  * Posts the book id to chapter/book_list/ and forwards exactly one outcome to the view.
@@ -33,14 +32,7 @@ public class ChapterListTaskPresenter implements ChapterListTaskContract.Present
                     public void onResponse(String response) {
                         // The parsed entity always comes with a null message. The caller checks
                         // error_code itself.
-                        BookChapterResponseEntity entity;
-                        try {
-                            entity = new Gson().fromJson(response, BookChapterResponseEntity.class);
-                        } catch (JsonParseException e) {
-                            viewInterface.resultOfGetBookChapter(null, e.getMessage(), false);
-                            return;
-                        }
-                        viewInterface.resultOfGetBookChapter(entity, null, false);
+                        viewInterface.resultOfGetBookChapter(new Gson().fromJson(response, BookChapterResponseEntity.class), null, false);
                     }
 
                     @Override

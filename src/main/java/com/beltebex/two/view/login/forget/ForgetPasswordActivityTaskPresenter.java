@@ -6,7 +6,6 @@ import com.beltebex.two.http.HttpUtils;
 import com.beltebex.two.http.ServerInterface;
 import com.beltebex.two.listeners.HttpResponseListener;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 
 /**
  * Posts the email to the reset endpoint. Every outcome is reported through findPasswordResult,
@@ -31,13 +30,7 @@ public class ForgetPasswordActivityTaskPresenter implements ForgetPasswordActivi
                     public void onResponse(String response) {
                         // Gson yields null for an empty body. The view then shows error_message,
                         // which is null on this path.
-                        BaseHttpResponseEntity entity;
-                        try {
-                            entity = new Gson().fromJson(response, BaseHttpResponseEntity.class);
-                        } catch (JsonParseException e) {
-                            entity = null;
-                        }
-                        viewInterface.findPasswordResult(entity,
+                        viewInterface.findPasswordResult(new Gson().fromJson(response, BaseHttpResponseEntity.class),
                                 null,false);
                     }
 

@@ -29,9 +29,9 @@ public class BookshelfTaskPresenter implements BookshelfTaskContract.PresenterIn
                 new HttpResponseListener() {
                     @Override
                     public void onResponse(String responseJson) {
-                        // This request reports parse errors as a null result, an empty error
-                        // and needShowError true. The other methods report them with
-                        // needShowError false.
+                        // Only this request catches parse errors, reporting a null result, an
+                        // empty error and needShowError true. In the other methods HttpUtils
+                        // reports a Gson exception through onFailure.
                         try{
                             // Gson returns null for an empty body, which reaches the view as a
                             // null result with a null error.
@@ -59,14 +59,7 @@ public class BookshelfTaskPresenter implements BookshelfTaskContract.PresenterIn
                 new HttpResponseListener() {
                     @Override
                     public void onResponse(String responseJson) {
-                        BaseHttpResponseEntity result;
-                        try{
-                            result = new Gson().fromJson(responseJson, BaseHttpResponseEntity.class);
-                        }catch (Exception e){
-                            viewInterface.resultOfUnFollow(null,"",false);
-                            return;
-                        }
-                        viewInterface.resultOfUnFollow(result,null,false);
+                        viewInterface.resultOfUnFollow(new Gson().fromJson(responseJson, BaseHttpResponseEntity.class),null,false);
                     }
 
                     @Override
@@ -90,14 +83,7 @@ public class BookshelfTaskPresenter implements BookshelfTaskContract.PresenterIn
                 new HttpResponseListener() {
                     @Override
                     public void onResponse(String responseJson) {
-                        BaseHttpResponseEntity result;
-                        try{
-                            result = new Gson().fromJson(responseJson, BaseHttpResponseEntity.class);
-                        }catch (Exception e){
-                            viewInterface.resultOfSetTop(null,"",false);
-                            return;
-                        }
-                        viewInterface.resultOfSetTop(result,null,false);
+                        viewInterface.resultOfSetTop(new Gson().fromJson(responseJson, BaseHttpResponseEntity.class),null,false);
                     }
 
                     @Override
@@ -119,14 +105,7 @@ public class BookshelfTaskPresenter implements BookshelfTaskContract.PresenterIn
                 new HttpResponseListener() {
                     @Override
                     public void onResponse(String responseJson) {
-                        BaseHttpResponseEntity result;
-                        try{
-                            result = new Gson().fromJson(responseJson, BaseHttpResponseEntity.class);
-                        }catch (Exception e){
-                            viewInterface.resultOfCancelTop(null,"",false);
-                            return;
-                        }
-                        viewInterface.resultOfCancelTop(result,null,false);
+                        viewInterface.resultOfCancelTop(new Gson().fromJson(responseJson, BaseHttpResponseEntity.class),null,false);
                     }
 
                     @Override
@@ -147,14 +126,7 @@ public class BookshelfTaskPresenter implements BookshelfTaskContract.PresenterIn
                 new HttpResponseListener() {
                     @Override
                     public void onResponse(String responseJson) {
-                        SurpriseEntity result;
-                        try{
-                            result = new Gson().fromJson(responseJson, SurpriseEntity.class);
-                        }catch (Exception e){
-                            viewInterface.resultOfSurprise(null,"",false);
-                            return;
-                        }
-                        viewInterface.resultOfSurprise(result,null,false);
+                        viewInterface.resultOfSurprise(new Gson().fromJson(responseJson, SurpriseEntity.class),null,false);
                     }
 
                     @Override

@@ -6,7 +6,6 @@ import com.beltebex.two.http.ServerInterface;
 import com.beltebex.two.listeners.HttpResponseListener;
 import com.beltebex.two.view.tab2.directory.entity.EntityResponseGenre;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 
 public class DirectoryTaskPresenter implements DirectoryTaskContract.PresenterInterface {
 
@@ -30,14 +29,7 @@ public class DirectoryTaskPresenter implements DirectoryTaskContract.PresenterIn
             public void onResponse(String responseStr) {
                 // The raw body is parsed straight into EntityResponseGenre. The view then checks
                 // its error code.
-                EntityResponseGenre response;
-                try {
-                    response = new Gson().fromJson(responseStr, EntityResponseGenre.class);
-                } catch (JsonParseException e) {
-                    viewInterface.resultOfGetDirectory(null, e.getMessage(), true);
-                    return;
-                }
-                viewInterface.resultOfGetDirectory(response, null, false);
+                viewInterface.resultOfGetDirectory(new Gson().fromJson(responseStr, EntityResponseGenre.class), null, false);
             }
 
             @Override
