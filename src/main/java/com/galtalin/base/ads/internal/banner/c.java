@@ -75,14 +75,7 @@ public final class c implements BannerAdapter, BannerAdapterView, CustomEventBan
             onBannerFailedToLoad("Couldn't invoke custom event because the server did not specify one.", XmErrorCode.NETWORK_NO_FILL);
             return;
         }
-        if (customEvent != null) {
-            try {
-                customEvent.onInvalidate();
-            } catch (Exception e) {
-                Logger.log("Invalidating a custom event banner threw an exception", e);
-            }
-            customEvent = null;
-        }
+        invalidateCustomEvent();
         try {
             customEvent = Class.forName(className).asSubclass(CustomEventBanner.class).getDeclaredConstructor().newInstance();
         } catch (Exception e) {
@@ -114,9 +107,7 @@ public final class c implements BannerAdapter, BannerAdapterView, CustomEventBan
         return null;
     }
 
-    @ProguardTarget
-    @Override
-    public void invalidate() {
+    private void invalidateCustomEvent() {
         if (customEvent != null) {
             try {
                 customEvent.onInvalidate();
@@ -125,6 +116,12 @@ public final class c implements BannerAdapter, BannerAdapterView, CustomEventBan
             }
         }
         customEvent = null;
+    }
+
+    @ProguardTarget
+    @Override
+    public void invalidate() {
+        invalidateCustomEvent();
         context = null;
         listener = null;
         invalidated = true;

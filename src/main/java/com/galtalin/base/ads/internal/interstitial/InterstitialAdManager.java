@@ -150,14 +150,7 @@ public class InterstitialAdManager implements CustomEventInterstitial.CustomEven
             } else {
                 Logger.log("Attempting to invoke custom event: " + eventClassName);
 
-                if (customEvent != null) {
-                    try {
-                        customEvent.onInvalidate();
-                    } catch (Exception e) {
-                        Logger.log("Invalidating a custom event interstitial threw an exception.", e);
-                    }
-                    customEvent = null;
-                }
+                invalidateCustomEvent();
                 try {
                     // Any reflection failure, such as a class that is absent or of the wrong type,
                     // skips to the next network.
@@ -219,9 +212,7 @@ public class InterstitialAdManager implements CustomEventInterstitial.CustomEven
         }
     }
 
-    @ProguardTarget
-    public void invalidate() {
-        // The adapter's own exception is logged, not rethrown, so cleanup below always runs.
+    private void invalidateCustomEvent() {
         if (customEvent != null) {
             try {
                 customEvent.onInvalidate();
@@ -229,9 +220,15 @@ public class InterstitialAdManager implements CustomEventInterstitial.CustomEven
                 Logger.log("Invalidating a custom event interstitial threw an exception", e);
             }
         }
+        customEvent = null;
+    }
+
+    @ProguardTarget
+    public void invalidate() {
+        // The adapter's own exception is logged, not rethrown, so cleanup below always runs.
+        invalidateCustomEvent();
 
         context = null;
-        customEvent = null;
         invalidated = true;
         listener = null;
 

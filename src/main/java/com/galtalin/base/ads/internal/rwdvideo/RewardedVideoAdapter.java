@@ -131,14 +131,7 @@ public class RewardedVideoAdapter implements CustomEventRewardedVideo.CustomEven
             Logger.debug("Attempting to invoke custom event: " + className);
         }
 
-        if (customEvent != null) {
-            try {
-                customEvent.onInvalidate();
-            } catch (Exception exception) {
-                Logger.debug("Invalidating a custom event Video threw an exception", exception);
-            }
-            customEvent = null;
-        }
+        invalidateCustomEvent();
         try {
             customEvent = CustomEventFactory.createCustomEvent(className);
         } catch (Exception exception) {
@@ -233,11 +226,7 @@ public class RewardedVideoAdapter implements CustomEventRewardedVideo.CustomEven
         }
     }
 
-    /**
-     * Invalidates the custom event and unregisters the lifecycle callbacks.
-     */
-    @ProguardTarget
-    public void invalidate() {
+    private void invalidateCustomEvent() {
         if (customEvent != null) {
             try {
                 customEvent.onInvalidate();
@@ -245,9 +234,17 @@ public class RewardedVideoAdapter implements CustomEventRewardedVideo.CustomEven
                 Logger.debug("Invalidating a custom event Video threw an exception", exception);
             }
         }
+        customEvent = null;
+    }
+
+    /**
+     * Invalidates the custom event and unregisters the lifecycle callbacks.
+     */
+    @ProguardTarget
+    public void invalidate() {
+        invalidateCustomEvent();
 
         context = null;
-        customEvent = null;
         // destroyed suppresses every later listener call, load and show.
         destroyed = true;
         listener = null;

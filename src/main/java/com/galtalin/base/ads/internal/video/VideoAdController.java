@@ -255,14 +255,7 @@ public class VideoAdController implements ActivityResumeListener, CustomEventVid
                 onVideoAdFailedToLoad("Couldn't invoke custom event because the server did not specify one.", XmErrorCode.NETWORK_NO_FILL);
             } else {
                 Logger.log("Attempting to invoke custom event: " + className);
-                if (customEvent != null) {
-                    try {
-                        customEvent.onInvalidate();
-                    } catch (Exception e) {
-                        Logger.log("Invalidating a custom event Video threw an exception", e);
-                    }
-                    customEvent = null;
-                }
+                invalidateCustomEvent();
                 try {
                     customEvent = CustomEventVideoFactory.createCustomEvent(className);
                 } catch (Exception e) {
@@ -338,12 +331,7 @@ public class VideoAdController implements ActivityResumeListener, CustomEventVid
         }
     }
 
-    /**
-     * Exceptions from the adapter are logged and swallowed so the rest of the teardown always
-     * runs. Later adapter callbacks reach no listener.
-     */
-    @ProguardTarget
-    public void invalidate() {
+    private void invalidateCustomEvent() {
         if (customEvent != null) {
             try {
                 customEvent.onInvalidate();
@@ -351,8 +339,17 @@ public class VideoAdController implements ActivityResumeListener, CustomEventVid
                 Logger.log("Invalidating a custom event Video threw an exception", e);
             }
         }
-        context = null;
         customEvent = null;
+    }
+
+    /**
+     * Exceptions from the adapter are logged and swallowed so the rest of the teardown always
+     * runs. Later adapter callbacks reach no listener.
+     */
+    @ProguardTarget
+    public void invalidate() {
+        invalidateCustomEvent();
+        context = null;
         destroyed = true;
         listener = null;
         application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
