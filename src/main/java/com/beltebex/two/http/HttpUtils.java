@@ -35,9 +35,6 @@ public class HttpUtils {
     // OkHttp客户端构建器
     private OkHttpClient.Builder okHttpClient;
 
-    //retryTimes重试次数
-    private static int retryTimes = 0;
-
     private HttpUtils() {
         okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(10000, TimeUnit.MILLISECONDS)
@@ -53,8 +50,6 @@ public class HttpUtils {
                 }
             }
         }
-        //重试次数赋值为0
-        retryTimes = 0;
         return httpUtils;
     }
 
@@ -111,7 +106,6 @@ public class HttpUtils {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     // 请求失败
-                    retryTimes = 0;
                     httpResponseListener.onFailure(BaseApplication.getInstance().getString(R.string.http_request_error));
                 }
 
@@ -129,16 +123,12 @@ public class HttpUtils {
                             String backup = CustomSharedPreferences.getInstance().getStringValue(APIConstants.KEY_OF_BACKUP_SERVER_URL);
                             CustomSharedPreferences.getInstance().putStringValue(APIConstants.KEY_OF_SERVER_URL, backup == null ? APIConstants.SERVER_URL_TA : backup);
                             // 1.2、【自动重试一次】
-                            retryTimes += 1;
                             doPost(ServerInterface.getServerApi(path), json, httpResponseListener, retryCount + 1);
                         } else {
                             // 1.3、【重试后仍然失败】
-                            retryTimes = 0;
                             httpResponseListener.onFailure(BaseApplication.getInstance().getString(R.string.http_request_error));
                         }
                     } else {
-                        // 2、重试次数初始化
-                        retryTimes = 0;
                         // 成功处理返回数据; a body that Gson can't read counts as a failed request
                         try {
                             httpResponseListener.onResponse(responseJSON);
