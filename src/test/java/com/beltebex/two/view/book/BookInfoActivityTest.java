@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
@@ -81,12 +82,16 @@ public class BookInfoActivityTest {
 
     /** Opens the book screen as its callers do, with extra book_id, and waits for its three tabs. */
     private static BookInfoActivity open(String bookId) {
+        return start(bookId).get();
+    }
+
+    private static ActivityController<BookInfoActivity> start(String bookId) {
         CustomSharedPreferences.getInstance().putStringValue("language", "en");
         Fresco.initialize(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookInfoActivity.class).putExtra("book_id", bookId);
-        BookInfoActivity activity = Robolectric.buildActivity(BookInfoActivity.class, intent).setup().get();
-        TestSupport.waitUntil(() -> activity.findViewById(R.id.comment_list) != null);
-        return activity;
+        ActivityController<BookInfoActivity> controller = Robolectric.buildActivity(BookInfoActivity.class, intent).setup();
+        TestSupport.waitUntil(() -> controller.get().findViewById(R.id.comment_list) != null);
+        return controller;
     }
 
     private static RecyclerView list(BookInfoActivity activity, int id) {
@@ -178,6 +183,40 @@ public class BookInfoActivityTest {
 
         row(chapters, 0).performClick();
         assertEquals("103", shadowOf(activity).getNextStartedActivity().getStringExtra("chapter_id"));
+    }
+
+    @Test
+    public void aBookSeenAgainAfterAnotherKeepsItsOwnMarksAndComments() {
+        BookTestSupport.login(server, BookTestSupport.ANA);
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        ChapterInfoRealmEntity downloaded = new ChapterInfoRealmEntity();
+        downloaded.setChapterId("101");
+        downloaded.setBookId("1");
+        downloaded.setStatus(3);
+        realm.insertOrUpdate(downloaded);
+        realm.commitTransaction();
+        ActivityController<BookInfoActivity> first = start("1");
+        RecyclerView chapters = list(first.get(), R.id.chapter_list_recycler_view);
+        waitUntil(() -> count(chapters) == 3);
+        first.pause().stop();
+
+        BookInfoActivity second = open("2");
+        waitUntil(() -> count(list(second, R.id.comment_list)) > 0);
+        second.findViewById(R.id.book_write_comment).performClick();
+        assertEquals("2", shadowOf(second).getNextStartedActivity().getStringExtra("book_id"));
+        assertNull(shadowOf(first.get()).getNextStartedActivity());
+        second.finish();
+
+        first.restart().resume();
+        assertEquals(View.VISIBLE, row(chapters, 2).findViewById(R.id.chapter_downloaded).getVisibility());
+        first.get().findViewById(R.id.book_write_comment).performClick();
+        assertEquals("1", shadowOf(first.get()).getNextStartedActivity().getStringExtra("book_id"));
+
+        first.recreate();
+        RecyclerView details = list(first.get(), R.id.book_detail_recycler_view);
+        waitUntil(() -> count(details) > 0);
+        assertTrue(text(row(details, 0), R.id.intro).contains("maps its tides"));
     }
 
     @Test

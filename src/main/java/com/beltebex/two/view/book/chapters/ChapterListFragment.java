@@ -47,11 +47,11 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ChapterListFragment extends BaseFragment implements ChapterListTaskContract.ViewInterface {
 
     /**
-     * Both fields are static. Each getInstance call overwrites them, so every live instance uses
-     * the book passed in most recently.
+     * The instance field is static and each getInstance call overwrites it. The book travels in the
+     * fragment's arguments, so each instance, also one that the system recreates, keeps its own.
      */
     private static ChapterListFragment chapterListFragment;// 全局实例
-    private static BookInfo mBookInfoEntity;
+    private BookInfo mBookInfoEntity;
 
     @BindView(R.id.chapter_list_recycler_view)
     RecyclerView chapterListRecyclerView;
@@ -72,12 +72,20 @@ public class ChapterListFragment extends BaseFragment implements ChapterListTask
     private boolean isTop = true;// 是否置顶
 
     /**
-     * This is not a singleton: every call creates a new fragment and replaces the shared book.
+     * This is not a singleton: every call creates a new fragment for the given book.
      */
     public static ChapterListFragment getInstance(BookInfo bookInfoEntity) {
         chapterListFragment = new ChapterListFragment();
-        mBookInfoEntity = bookInfoEntity;
+        Bundle args = new Bundle();
+        args.putSerializable("book_info", bookInfoEntity);
+        chapterListFragment.setArguments(args);
         return chapterListFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mBookInfoEntity = (BookInfo) getArguments().getSerializable("book_info");
     }
 
     @Override
@@ -265,7 +273,7 @@ public class ChapterListFragment extends BaseFragment implements ChapterListTask
 
     @Override
     public void onDestroy() {
-        // Only the static instance is cleared; mBookInfoEntity stays set.
+        // Only the static instance is cleared.
         chapterListFragment = null;
         super.onDestroy();
     }

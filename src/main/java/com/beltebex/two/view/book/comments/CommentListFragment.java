@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class CommentListFragment extends BaseFragment implements CommentListTaskContract.ViewInterface {
 
     private static CommentListFragment commentListFragment;
-    private static BookInfo mBookInfoEntity;
+    private BookInfo mBookInfoEntity;
 
     @BindView(R.id.comment_list)
     RecyclerView commentList;
@@ -72,13 +72,21 @@ public class CommentListFragment extends BaseFragment implements CommentListTask
     }
 
     /**
-     * The book is kept in a static field, so every instance reads whichever book was passed here
-     * last.
+     * The book is kept in the fragment's arguments, so each instance, also one that the system
+     * recreates, reads the book passed here for it.
      */
     public static CommentListFragment getInstance(BookInfo bookInfoEntity) {
         commentListFragment = new CommentListFragment();
-        mBookInfoEntity = bookInfoEntity;
+        Bundle args = new Bundle();
+        args.putSerializable("book_info", bookInfoEntity);
+        commentListFragment.setArguments(args);
         return commentListFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mBookInfoEntity = (BookInfo) getArguments().getSerializable("book_info");
     }
 
     @Override
@@ -88,6 +96,13 @@ public class CommentListFragment extends BaseFragment implements CommentListTask
         // subscriber registers twice. The check keeps it to one registration.
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Events come from the screen in front, so a book left behind another one hears none.
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -35,10 +35,10 @@ public class BookDetailsFragment extends BaseFragment implements BookDetailsTask
     RecyclerView bookDetailRecyclerView;
 
     /**
-     * The book lives in a static field, not in fragment arguments. It holds whatever the last
-     * getInstance call passed, for every instance.
+     * The book comes from the fragment's arguments, so each instance, also one that the system
+     * recreates, keeps the book that getInstance passed.
      */
-    private static BookInfo mBookInfoEntity;
+    private BookInfo mBookInfoEntity;
 
     private ArrayList<Object> objectArrayList = new ArrayList<>();
 
@@ -55,8 +55,16 @@ public class BookDetailsFragment extends BaseFragment implements BookDetailsTask
 
     public static BookDetailsFragment getInstance(BookInfo bookInfoEntity) {
         bookDetailsFragment = new BookDetailsFragment();
-        mBookInfoEntity = bookInfoEntity;
+        Bundle args = new Bundle();
+        args.putSerializable("book_info", bookInfoEntity);
+        bookDetailsFragment.setArguments(args);
         return bookDetailsFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mBookInfoEntity = (BookInfo) getArguments().getSerializable("book_info");
     }
 
     @Override
