@@ -176,7 +176,7 @@ public class RegisterActivity extends BaseActivity implements RegisterActivityTa
             password.setError(getString(R.string.register_password_null));
         } else {
             try {
-                String regEx = "^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+                String regEx = "^[a-z0-9A-Z]([-|_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
                 Pattern p = Pattern.compile(regEx);
 
                 Matcher m = p.matcher(email.getText().toString());
