@@ -159,10 +159,10 @@ public abstract class ActivityTracker {
 
             int remainingActivities = -1;
             synchronized (this) {
-                if (activeActivities.containsKey(activity) && !activity.getLocalClassName().equals(decodeString("", '\u949c', -866451554, "", "").intern()))
+                // the activity leaves the count either way, as it entered it on start
+                if (activeActivities.remove(activity) != null && !activity.getLocalClassName().equals(decodeString("", '\u949c', -866451554, "", "").intern()))
                 // one specific activity class does not trigger EVENT_APP_TO_BACKGROUND
                 {
-                    activeActivities.remove(activity);
                     remainingActivities = activeActivities.size();
                 }
             }
