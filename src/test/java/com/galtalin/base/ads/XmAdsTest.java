@@ -128,6 +128,9 @@ public class XmAdsTest {
         final XmInterstitial interstitial = new XmInterstitial(activity);
         listen(interstitial);
         interstitial.load(new XmAdSettings());
+        // a show during the load is refused each time, and the load goes on
+        assertFalse(interstitial.show());
+        assertFalse(interstitial.show());
         waitUntil(() -> events.contains("loaded"));
         assertTrue(interstitial.isReady());
 
@@ -140,7 +143,7 @@ public class XmAdsTest {
         waitUntil(() -> events.contains("left"));
         TestSupport.closeAd(ad);
         waitUntil(() -> events.contains("dismissed") && requested("GET tracking/api/v1/trck?ev=clcks"));
-        assertEquals("[loaded, shown, clicked, left, dismissed]", events.toString());
+        assertEquals("[failed AD_LOADING, failed AD_LOADING, loaded, shown, clicked, left, dismissed]", events.toString());
         assertFalse(interstitial.isReady());
     }
 

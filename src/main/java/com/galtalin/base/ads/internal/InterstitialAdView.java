@@ -102,8 +102,8 @@ public class InterstitialAdView extends AdViewBase implements NetworkRequestHand
 
     public final boolean showAd() {
         boolean canShow = false;
-        // Refusals are reported through onAdFailedToLoad, which also clears ready,
-        // loading and showing.
+        // Refusals are reported through onAdFailedToLoad, which leaves the ad's ready,
+        // loading and showing flags as they are for these two codes.
         if (this.showing) {
             onAdFailedToLoad("Ad already showing up.Please wait..",XmErrorCode.AD_SHOWING);
         } else if (this.loading) {
@@ -148,9 +148,11 @@ public class InterstitialAdView extends AdViewBase implements NetworkRequestHand
     @Override
     public final void onAdFailedToLoad(final String adId, final XmErrorCode error) {
         timer.addSplit("Third party Interstitial view load time ( ad failed to load )");
-        this.ready = false;
-        this.loading = false;
-        this.showing = false;
+        if (error != XmErrorCode.AD_SHOWING && error != XmErrorCode.AD_LOADING) {
+            this.ready = false;
+            this.loading = false;
+            this.showing = false;
+        }
         if (this.interstitialView != null) {
             if (this.listener != null)
                 handler.post(new Runnable() {
