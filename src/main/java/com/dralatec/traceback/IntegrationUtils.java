@@ -270,13 +270,15 @@ public final class IntegrationUtils {
                 List<Object[]> list = shown.get(activity);
                 if (list == null) shown.put(activity, list = new ArrayList<>());
                 list.add(args);
+                // the ad's own touch listener, if any, still gets every touch and decides the result
+                final View.OnTouchListener own = touchListener(ad);
                 ad.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                             LocalEventManager.postToIntegration(LocalEventConsts.EVENT_INTG_AD_CLICKED, id, new JSONObject(), args);
                         }
-                        return false;
+                        return own != null && own.onTouch(v, event);
                     }
                 });
                 LocalEventManager.postToIntegration(LocalEventConsts.EVENT_INTG_AD_DISPLAYED, id, new JSONObject(), args);
@@ -288,6 +290,19 @@ public final class IntegrationUtils {
             if (list == null) return;
             for (Object[] args : list) {
                 LocalEventManager.postToIntegration(LocalEventConsts.EVENT_INTG_AD_CLOSED, id, new JSONObject(), args);
+            }
+        }
+
+        /** The touch listener that the view holds now; View has no getter for it. */
+        private static View.OnTouchListener touchListener(View view) {
+            try {
+                Field info = View.class.getDeclaredField("mListenerInfo");
+                info.setAccessible(true);
+                Object listeners = info.get(view);
+                return listeners == null ? null
+                        : (View.OnTouchListener) getFirstFieldOfType(listeners.getClass(), View.OnTouchListener.class).get(listeners);
+            } catch (ReflectiveOperationException e) {
+                return null;
             }
         }
 
