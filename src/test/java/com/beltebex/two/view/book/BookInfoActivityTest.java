@@ -94,6 +94,18 @@ public class BookInfoActivityTest {
         return controller;
     }
 
+    /** Book 1's chapter 101 as the download list keeps a finished chapter. */
+    private static void storeChapter101AsDownloaded() {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        ChapterInfoRealmEntity downloaded = new ChapterInfoRealmEntity();
+        downloaded.setChapterId("101");
+        downloaded.setBookId("1");
+        downloaded.setStatus(3);
+        realm.insertOrUpdate(downloaded);
+        realm.commitTransaction();
+    }
+
     private static RecyclerView list(BookInfoActivity activity, int id) {
         return activity.findViewById(id);
     }
@@ -159,12 +171,8 @@ public class BookInfoActivityTest {
         readed.setChapterId("102");
         readed.setBookId("1");
         realm.insertOrUpdate(readed);
-        ChapterInfoRealmEntity downloaded = new ChapterInfoRealmEntity();
-        downloaded.setChapterId("101");
-        downloaded.setBookId("1");
-        downloaded.setStatus(3);
-        realm.insertOrUpdate(downloaded);
         realm.commitTransaction();
+        storeChapter101AsDownloaded();
         BookInfoActivity activity = open("1");
         RecyclerView chapters = list(activity, R.id.chapter_list_recycler_view);
         waitUntil(() -> count(chapters) == 3);
@@ -188,14 +196,7 @@ public class BookInfoActivityTest {
     @Test
     public void aBookSeenAgainAfterAnotherKeepsItsOwnMarksAndComments() {
         BookTestSupport.login(server, BookTestSupport.ANA);
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        ChapterInfoRealmEntity downloaded = new ChapterInfoRealmEntity();
-        downloaded.setChapterId("101");
-        downloaded.setBookId("1");
-        downloaded.setStatus(3);
-        realm.insertOrUpdate(downloaded);
-        realm.commitTransaction();
+        storeChapter101AsDownloaded();
         ActivityController<BookInfoActivity> first = start("1");
         RecyclerView chapters = list(first.get(), R.id.chapter_list_recycler_view);
         waitUntil(() -> count(chapters) == 3);
