@@ -170,6 +170,7 @@ public class ContentViewActivityTest {
         assertEquals(View.VISIBLE, toolbar.getVisibility());
         EventBus.getDefault().post(new EventBusScrollControlToolBar());
         assertEquals(View.GONE, toolbar.getVisibility());
+        waitForPage(activity, "c101-1_e53935_200x300.png");
     }
 
     @Test
@@ -199,6 +200,7 @@ public class ContentViewActivityTest {
         assertEquals(FeedbackActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("1", started.getStringExtra("book_id"));
         assertEquals("102", started.getStringExtra("chapter_id"));
+        waitForPage(activity, "c102-1_8e24aa_200x300.png");
     }
 
     @Test
@@ -266,8 +268,7 @@ public class ContentViewActivityTest {
     public void anUnknownChapterShowsTheServersMessage() {
         server = TestSupport.startServer();
         ContentViewActivity activity = open("999", 0);
-        TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("No such chapter", ShadowToast.getTextOfLatestToast());
+        TestSupport.waitUntil(() -> "No such chapter".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, activity.items.size());
         assertNull(activity.getSupportActionBar().getSubtitle());
     }

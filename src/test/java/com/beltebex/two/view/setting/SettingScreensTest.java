@@ -161,7 +161,8 @@ public class SettingScreensTest {
 
     private static NotifyActivity openNotify(ActivityController<NotifyActivity> controller) {
         NotifyActivity activity = controller.setup().get();
-        TestSupport.waitUntil(() -> !"".equals(((TextView) activity.findViewById(R.id.from_time)).getText().toString()));
+        // The screen first draws this device's copy; the server's answer closes the progress dialog.
+        TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         return activity;
     }
 

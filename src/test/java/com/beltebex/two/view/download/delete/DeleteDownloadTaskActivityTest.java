@@ -97,7 +97,7 @@ public class DeleteDownloadTaskActivityTest {
         assertTrue(((CheckBox) row(list(activity), 0).findViewById(R.id.chapter_check)).isChecked());
         activity.findViewById(R.id.bottom_right_btn).performClick();
         confirm();
-        TestSupport.waitUntil(() -> list(activity).getAdapter().getItemCount() == 1);
+        TestSupport.waitUntil(() -> list(activity).getAdapter().getItemCount() == 1 && !ShadowDialog.getLatestDialog().isShowing());
 
         assertEquals("Chapter 102", ((TextView) row(list(activity), 0).findViewById(R.id.chapter_title)).getText().toString());
         assertFalse(FileUtils.getInstance().getChapterDir("1", "101").exists());
