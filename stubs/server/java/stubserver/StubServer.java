@@ -87,7 +87,7 @@ public class StubServer {
         pool.shutdownNow();
     }
 
-    /** Drops every change: reloads seed.json and settings.json and forgets the ad log. */
+    /** Drops every change: reloads seed.json and settings.json and forgets the request log. */
     public synchronized void reset() {
         api = new Api(base, load("seed.json"), load("settings.json"));
         requestLog.clear();

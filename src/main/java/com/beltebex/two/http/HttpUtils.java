@@ -129,17 +129,22 @@ public class HttpUtils {
                             httpResponseListener.onFailure(BaseApplication.getInstance().getString(R.string.http_request_error));
                         }
                     } else {
-                        // 成功处理返回数据; a body that Gson can't read counts as a failed request
-                        try {
-                            httpResponseListener.onResponse(responseJSON);
-                        } catch (JsonParseException e) {
-                            httpResponseListener.onFailure(BaseApplication.getInstance().getString(R.string.http_request_error));
-                        }
+                        // 成功处理返回数据
+                        deliver(httpResponseListener, responseJSON);
                     }
                 }
             });
         } else {
             httpResponseListener.noNetwork(BaseApplication.getInstance().getString(R.string.no_network));
+        }
+    }
+
+    /** Hands the body to the listener; a body that Gson can't read counts as a failed request. */
+    private static void deliver(HttpResponseListener httpResponseListener, String body) {
+        try {
+            httpResponseListener.onResponse(body);
+        } catch (JsonParseException e) {
+            httpResponseListener.onFailure(BaseApplication.getInstance().getString(R.string.http_request_error));
         }
     }
 
@@ -157,11 +162,7 @@ public class HttpUtils {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    try {
-                        httpResponseListener.onResponse(response.body().string());
-                    } catch (JsonParseException e) {
-                        httpResponseListener.onFailure(BaseApplication.getInstance().getString(R.string.http_request_error));
-                    }
+                    deliver(httpResponseListener, response.body().string());
                 }
             });
         } else {
